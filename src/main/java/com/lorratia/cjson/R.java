@@ -1,0 +1,5 @@
+package com.lorratia.cjson;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,30 @@
+package com.lorratia.fakegps;
+
+import android.bluetooth.BluetoothDevice;
+
+/**
+ * One-argument function. Mode 0 expects a BluetoothDevice for filterBleDevice. Any other mode
+ * expects a Double, which is unboxed before onValueChanged; a null there throws
+ * NullPointerException.
+ */
+public final class BluetoothAndDoubleMapper implements i3.l_2 {
+    public final int mode;
+    public final MainActivity activity;
+
+    public BluetoothAndDoubleMapper(MainActivity mainActivity, int mode) {
+        this.mode = mode;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final Object c(Object obj) {
+        switch (this.mode) {
+            case 0:
+                return MainActivity.filterBleDevice(this.activity, (BluetoothDevice) obj);
+            default: {
+                double doubleValue = (Double) obj;
+                return MainActivity.onValueChanged(this.activity, doubleValue);
+            }
+        }
+    }
+}

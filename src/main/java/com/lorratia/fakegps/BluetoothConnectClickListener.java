@@ -1,0 +1,47 @@
+package com.lorratia.fakegps;
+
+import android.bluetooth.BluetoothDevice;
+import android.view.View;
+import android.widget.Toast;
+
+import com.lorratia.cjson.PickPack;
+
+/**
+ * Row click handler for one Bluetooth device. A true connect flag makes the click disconnect; a
+ * false flag starts connectBleDevice with callback passed through.
+ */
+public final class BluetoothConnectClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+    public final BluetoothDevice device;
+    public final boolean connect;
+    public final DeviceListAdapter callback;
+
+    public BluetoothConnectClickListener(boolean connect, MainActivity mainActivity, BluetoothDevice bluetoothDevice, DeviceListAdapter deviceListAdapter) {
+        this.connect = connect;
+        this.activity = mainActivity;
+        this.device = bluetoothDevice;
+        this.callback = deviceListAdapter;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        boolean connect = this.connect;
+        MainActivity mainActivity = this.activity;
+        BluetoothDevice bluetoothDevice = this.device;
+        // A connected device is disconnected, otherwise a connection is started
+        if (connect) {
+            PickPack pickPack = mainActivity.sdk;
+            if (pickPack != null) {
+                pickPack.disconnect(bluetoothDevice.getAddress());
+                String name = bluetoothDevice.getName();
+                // getName can return null, so the toast falls back to the device address.
+                Toast.makeText(mainActivity, "Disconnecting " + (name == null ? bluetoothDevice.getAddress() : name), 0).show();
+                return;
+            }
+            // Reached only when sdk is null, and it ends in a NullPointerException.
+            j3.f_2.g("sdk");
+            throw null;
+        }
+        mainActivity.connectBleDevice(bluetoothDevice, this.callback);
+    }
+}

@@ -1,0 +1,55 @@
+package com.lorratia.fakegps;
+
+import android.view.View;
+
+import com.google.android.material.button.MaterialButton;
+
+/**
+ * Four handlers chosen by kind. Each handler receives the eight stored buttons and views in
+ * constructor order, followed by the clicked view.
+ */
+public final class ButtonGroupClickListener implements View.OnClickListener {
+
+    public final int kind;
+    public final MainActivity activity;
+    public final MaterialButton firstButton;
+    public final MaterialButton secondButton;
+    public final View firstView;
+    public final View secondView;
+    public final MaterialButton thirdButton;
+    public final MaterialButton fourthButton;
+    public final View thirdView;
+    public final View fourthView;
+
+    public ButtonGroupClickListener(MainActivity mainActivity, MaterialButton materialButton, MaterialButton materialButton2, View view, View view2, MaterialButton materialButton3, MaterialButton materialButton4, View view3, View view4, int i) {
+        this.kind = i;
+        this.activity = mainActivity;
+        this.firstButton = materialButton;
+        this.secondButton = materialButton2;
+        this.firstView = view;
+        this.secondView = view2;
+        this.thirdButton = materialButton3;
+        this.fourthButton = materialButton4;
+        this.thirdView = view3;
+        this.fourthView = view4;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0:
+                MainActivity.onDashboardBindA(activity, firstButton, secondButton, firstView, secondView, thirdButton, fourthButton, thirdView, fourthView, view);
+                return;
+            case 1:
+                MainActivity.onDashboardBindB(activity, firstButton, secondButton, firstView, secondView, thirdButton, fourthButton, thirdView, fourthView, view);
+                return;
+            case 2:
+                MainActivity.bindControlDashboard(activity, firstButton, secondButton, firstView, secondView, thirdButton, fourthButton, thirdView, fourthView, view);
+                return;
+            // Kind 3 and any other value go to onDashboardButtonsSetup.
+            default:
+                MainActivity.onDashboardButtonsSetup(activity, firstButton, secondButton, firstView, secondView, thirdButton, fourthButton, thirdView, fourthView, view);
+                return;
+        }
+    }
+}

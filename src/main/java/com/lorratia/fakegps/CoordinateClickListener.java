@@ -1,0 +1,56 @@
+package com.lorratia.fakegps;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * Click handler carrying one coordinate. Modes 0 and 1 come from the caller and store an r1.e_2 in
+ * extra. The View constructor always sets mode 2.
+ */
+public final class CoordinateClickListener implements View.OnClickListener {
+    public final int mode;
+    public final KeyEvent.Callback extra;
+    public final double lat;
+    public final double lng;
+    public final MainActivity activity;
+
+    /**
+     * Pass only 0 or 1 as mode here. Any other value sends the stored r1.e_2 to the View cast in
+     * default.
+     */
+    public CoordinateClickListener(MainActivity mainActivity, double lat, double lng, r1.e_2 dialog, int mode) {
+        this.mode = mode;
+        this.activity = mainActivity;
+        this.lat = lat;
+        this.lng = lng;
+        this.extra = dialog;
+    }
+
+    public CoordinateClickListener(View view, double lat, double lng, MainActivity mainActivity) {
+        this.mode = 2;
+        this.extra = view;
+        this.lat = lat;
+        this.lng = lng;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int mode = this.mode;
+        KeyEvent.Callback extra = this.extra;
+        double lng = this.lng;
+        double lat = this.lat;
+        MainActivity mainActivity = this.activity;
+        switch (mode) {
+            case 0:
+                MainActivity.onCoordinateDialogClick(mainActivity, lat, lng, (r1.e_2) extra, view);
+                return;
+            case 1:
+                MainActivity.forwardTeleportSheetClick(mainActivity, lat, lng, (r1.e_2) extra, view);
+                return;
+            default:
+                MainActivity.onTeleportSheetClick((View) extra, lat, lng, mainActivity, view);
+                return;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.lorratia.fakegps;
+
+import android.content.DialogInterface;
+
+/**
+ * kind 0 confirms the VIP dialog. Any other kind forwards to the login-required dialog handler.
+ */
+public final class DialogClickListener2 implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final MainActivity activity;
+
+    public DialogClickListener2(MainActivity mainActivity, int i) {
+        this.kind = i;
+        this.activity = mainActivity;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (this.kind) {
+            case 0:
+                MainActivity.onVipDialogConfirm$lambda$25(this.activity, dialog, which);
+                return;
+            default:
+                MainActivity.forwardLoginRequiredDialogClick$lambda$106(this.activity, dialog, which);
+                return;
+        }
+    }
+}

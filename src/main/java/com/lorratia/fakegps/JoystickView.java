@@ -1,0 +1,221 @@
+package com.lorratia.fakegps;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Compass-style dial. A touch sets `angle` in degrees, with 0 at the top and growing clockwise,
+ * then redraws the knob at that bearing on the ring and reports the angle to the listener.
+ */
+public final class JoystickView extends View {
+    public static final int DEFAULT_STATE = 0;
+
+    public final Paint ringPaint;
+    public final Paint tickPaint;
+    public final Paint labelPaint;
+    public final Paint knobPaint;
+    public final Paint knobGlowPaint;
+
+    public float centerX = 0;
+    public float centerY = 0;
+    public float radius = 0;
+    public float knobScale = 0;
+
+    public double angle = 0.0;
+    public boolean pressed = false;
+    public float touchX = 0;
+    public float touchY = 0;
+
+    public float rippleRadius = 0;
+    public int rippleAlpha = 0;
+
+    public i3.l_2 angleChangeListener = null;
+
+    public JoystickView(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
+        j3.f_2.e(context, "context");
+        // Flag 1 is Paint.ANTI_ALIAS_FLAG, so the ring, ticks and text are drawn with smoothed
+        // edges.
+        this.ringPaint = new Paint(1);
+        this.tickPaint = new Paint(1);
+        this.labelPaint = new Paint(1);
+        this.knobPaint = new Paint(1);
+        this.knobGlowPaint = new Paint(1);
+        ringPaint.setStyle(Paint.Style.STROKE);
+        ringPaint.setStrokeWidth(4f);
+        ringPaint.setColor(Color.parseColor("#E0E0E0"));
+        tickPaint.setStyle(Paint.Style.STROKE);
+        tickPaint.setStrokeWidth(2f);
+        tickPaint.setColor(Color.parseColor("#BDBDBD"));
+        labelPaint.setColor(Color.parseColor("#f44336"));
+        labelPaint.setTextSize(36f);
+        labelPaint.setTextAlign(Paint.Align.CENTER);
+        labelPaint.setTypeface(Typeface.DEFAULT_BOLD);
+        knobPaint.setStyle(Paint.Style.FILL);
+        knobPaint.setColor(Color.parseColor("#FF8A00"));
+        knobPaint.setShadowLayer(20f, 0, 0, Color.parseColor("#CCFF9800"));
+        knobGlowPaint.setStyle(Paint.Style.FILL);
+        knobGlowPaint.setColor(Color.parseColor("#55FF9800"));
+        knobGlowPaint.setShadowLayer(28f, 0, 0, Color.parseColor("#AAFF9800"));
+    }
+
+    public final void setOnAngleChangeListener(i3.l_2 listener) {
+        this.angleChangeListener = listener;
+    }
+
+    /**
+     * Unlike a touch, this does not call angleChangeListener, so setting the angle from code does
+     * not echo back to the listener.
+     */
+    public final void setAngle(double newAngle) {
+        this.angle = newAngle;
+        invalidate();
+    }
+
+    @Override
+    public final void onSizeChanged(int w, int h, int oldw, int oldh) {
+        this.centerX = (float) w / 2.0f;
+        this.centerY = (float) h / 2.0f;
+        // Leaves a 40px margin inside the shorter side. For example, a 400x300 view gives radius
+        // 110. A side under 80px makes the radius negative.
+        this.radius = Math.min(w, h) / 2.0f - 40f;
+        // Used only to place the knob. With radius 110, knobScale is 55 and the knob sits
+        // (110+55)/2 = 82.5px from the centre, which is 0.75 of the radius.
+        this.knobScale = this.radius * 0.5f;
+    }
+
+    @Override
+    public final void onDraw(Canvas canvas) {
+        j3.f_2.e(canvas, "canvas");
+        super.onDraw(canvas);
+        // The ripple is drawn first, so the ring, labels and knob are painted over it.
+        if (this.pressed) {
+            Paint ripplePaint = new Paint(1);
+            ripplePaint.setStyle(Paint.Style.FILL);
+            ripplePaint.setColor(Color.parseColor("#FF9800"));
+            ripplePaint.setAlpha(this.rippleAlpha);
+            canvas.drawCircle(this.touchX, this.touchY, this.rippleRadius, ripplePaint);
+        }
+        canvas.drawCircle(this.centerX, this.centerY, this.radius, this.ringPaint);
+        // Tick marks every 10 degrees around the ring
+        n3.a_2 range = new n3.c_2(0, 359, 1);
+        int step = 10;
+        // The loop only ends when i2 equals last. So last must be a multiple of step counted from
+        // 0, or the loop never stops. With 0..359 and step 10, it draws 36 ticks at 0, 10, ...,
+        // 350.
+        int last = new n3.a_2(0, range.b, 10).b;
+        if (last >= 0) {
+            int i2 = 0;
+            while (true) {
+                int i3 = i2;
+                // Subtracting 90 moves 0 degrees from the right to the top. Screen y grows
+                // downward, so angles then increase clockwise.
+                double rad = Math.toRadians((double) i3 - 90.0);
+                // Each tick runs from 10px inside the ring out to the ring itself.
+                float x1 = this.centerX + (this.radius - (float) 10) * (float) Math.cos(rad);
+                float y1 = this.centerY + (this.radius - (float) 10) * (float) Math.sin(rad);
+                float x2 = this.centerX + this.radius * (float) Math.cos(rad);
+                float y2 = this.centerY + this.radius * (float) Math.sin(rad);
+                canvas.drawLine(x1, y1, x2, y2, this.tickPaint);
+                if (i3 == last) {
+                    break;
+                }
+                i2 = i3 + step;
+            }
+        }
+        // Labels go after the ticks, and the knob after the labels, so the knob is always on top.
+        drawLabel(canvas, "N", 0.0, Color.parseColor("#f44336"));
+        drawLabel(canvas, "E", 90.0, Color.parseColor("#4285F4"));
+        drawLabel(canvas, "S", 180.0, Color.parseColor("#4285F4"));
+        drawLabel(canvas, "W", 270.0, Color.parseColor("#4285F4"));
+        double rad2 = Math.toRadians(this.angle - 90.0);
+        float knobX = this.centerX + (this.radius + this.knobScale) / (float) 2 * (float) Math.cos(rad2);
+        float knobY = this.centerY + (this.radius + this.knobScale) / (float) 2 * (float) Math.sin(rad2);
+        // Drawn from largest to smallest (28, 21, 8) so each smaller circle stays visible over the
+        // one before it.
+        canvas.drawCircle(knobX, knobY, 28f, this.knobGlowPaint);
+        canvas.drawCircle(knobX, knobY, 21f, this.knobPaint);
+        Paint innerDotPaint = new Paint(1);
+        innerDotPaint.setStyle(Paint.Style.FILL);
+        innerDotPaint.setColor(Color.parseColor("#FFFFE0"));
+        canvas.drawCircle(knobX, knobY, 8f, innerDotPaint);
+    }
+
+    /**
+     * This changes the shared labelPaint colour, so every call must pass its own colour or it
+     * inherits the previous label's.
+     */
+    public final void drawLabel(Canvas canvas, String label, double degrees, int color) {
+        Paint textPaint = this.labelPaint;
+        textPaint.setColor(color);
+        double rad = Math.toRadians(degrees - 90.0);
+        float x = this.centerX + (this.radius - (float) 40) * (float) Math.cos(rad);
+        // drawText takes y as the text baseline, so the 12px shifts the 36px text down toward the
+        // tick's bearing point.
+        float y = this.centerY + (this.radius - (float) 40) * (float) Math.sin(rad) + 12f;
+        canvas.drawText(label, x, y, textPaint);
+    }
+
+    @Override
+    public final boolean onTouchEvent(MotionEvent event) {
+        j3.f_2.e(event, "event");
+        this.touchX = event.getX();
+        this.touchY = event.getY();
+        // getAction() keeps the pointer-index bits. Secondary-finger events therefore match none
+        // of these cases and go to super.
+        switch (event.getAction()) {
+            case 0: // down
+                this.pressed = true;
+                // Each press starts a fresh 0-to-100 animation lasting 400ms.
+                ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 100.0f);
+                animator.setDuration(400L);
+                animator.addUpdateListener(new AnimatorUpdateAdapter(0, this));
+                animator.start();
+                updateAngleFromTouch(event.getX(), event.getY());
+                // Returning true on down is what makes the following move and up events arrive
+                // here.
+                return true;
+            case 1: // up
+                this.pressed = false;
+                this.invalidate();
+                break;
+            case 2: // move
+                updateAngleFromTouch(event.getX(), event.getY());
+                return true;
+            case 3: // cancel
+                this.pressed = false;
+                this.invalidate();
+                break;
+        }
+        return super.onTouchEvent(event);
+    }
+
+    public final void updateAngleFromTouch(float x, float y) {
+        float dx = x - this.centerX;
+        float dy = y - this.centerY;
+        // 0 degrees points up, growing clockwise
+        double raw = Math.toDegrees(Math.atan2(dy, dx)) + 90;
+        // Only the -90..0 band needs wrapping, so the result stays in 0..360.
+        if (raw < 0.0) {
+            raw += (double) 360;
+        }
+        this.angle = raw;
+        i3.l_2 angleListener = this.angleChangeListener;
+        // The listener runs synchronously, before the redraw is requested.
+        if (angleListener != null) {
+            angleListener.c(raw);
+        }
+        invalidate();
+    }
+
+    public final i3.l_2 getOnAngleChangeListener() {
+        return this.angleChangeListener;
+    }
+}

@@ -1,0 +1,33 @@
+package com.lorratia.fakegps;
+
+import android.net.Uri;
+
+import java.util.Map;
+
+import b.b_2;
+
+/**
+ * kind 0 handles a Map result. Any other kind treats the result as the Uri of a GPX import.
+ */
+public final class ResultConsumer implements b_2 {
+    public final int kind;
+    public final MainActivity activity;
+
+    public ResultConsumer(MainActivity mainActivity, int i) {
+        this.kind = i;
+        this.activity = mainActivity;
+    }
+
+    @Override // b.b_2
+    public final void a(Object obj) {
+        // A result of the wrong type throws ClassCastException on delivery.
+        switch (this.kind) {
+            case 0:
+                MainActivity.setupViews$lambda$46(this.activity, (Map) obj);
+                return;
+            default:
+                MainActivity.importGpxLauncher$lambda$59(this.activity, (Uri) obj);
+                return;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.lorratia.fakegps;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Kinds 0 to 2 have their own handlers, and any other value goes to onDashboardTextClick. The
+ * stored TextView is passed along with the clicked view.
+ */
+public final class TextClickListener implements View.OnClickListener {
+
+    public final int kind;
+    public final MainActivity activity;
+    public final TextView textView;
+
+    public TextClickListener(MainActivity mainActivity, TextView textView, int i) {
+        this.kind = i;
+        this.activity = mainActivity;
+        this.textView = textView;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0:
+                MainActivity.onDashboardTextClick2(activity, textView, view);
+                return;
+            case 1:
+                MainActivity.onDashboardStatusClick(activity, textView, view);
+                return;
+            case 2:
+                MainActivity.onDashboardTextClick83(activity, textView, view);
+                return;
+            default:
+                MainActivity.onDashboardTextClick(activity, textView, view);
+                return;
+        }
+    }
+}

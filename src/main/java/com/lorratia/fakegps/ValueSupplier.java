@@ -1,0 +1,27 @@
+package com.lorratia.fakegps;
+
+/**
+ * Supplier bound to one int. Mode 0 removes the joystick point at value; any other mode handles
+ * the teleport point at value. It returns whatever MainActivity returns.
+ */
+public final class ValueSupplier implements i3.a_2 {
+    public final int mode;
+    public final int value;
+    public final MainActivity activity;
+
+    public ValueSupplier(MainActivity mainActivity, int value, int mode) {
+        this.mode = mode;
+        this.activity = mainActivity;
+        this.value = value;
+    }
+
+    @Override
+    public final Object a() {
+        switch (this.mode) {
+            case 0:
+                return MainActivity.removeMultiJoystickPoint(this.activity, this.value);
+            default:
+                return MainActivity.onTeleportPointIndexed(this.activity, this.value);
+        }
+    }
+}
