@@ -72,14 +72,14 @@ public final class ChainedComparator implements Comparator {
                 MaterialButton materialButton = (MaterialButton) obj;
                 MaterialButton materialButton2 = (MaterialButton) obj2;
                 MaterialButtonToggleGroup materialButtonToggleGroup = (MaterialButtonToggleGroup) this.base;
-                // Boolean.compareTo puts false before true, so buttons with o unset sort first.
-                Boolean firstFlag = Boolean.valueOf(materialButton.o);
-                Boolean secondFlag = Boolean.valueOf(materialButton2.o);
+                // Boolean.compareTo puts false before true, so unchecked buttons sort first.
+                Boolean firstFlag = Boolean.valueOf(materialButton.isChecked());
+                Boolean secondFlag = Boolean.valueOf(materialButton2.isChecked());
                 int compareTo = firstFlag.compareTo(secondFlag);
                 if (compareTo != 0) {
                     result = compareTo;
                 } else {
-                    // The pressed state is consulted only when o ties.
+                    // The pressed state is consulted only when the checked state ties.
                     Boolean firstPressed = Boolean.valueOf(materialButton.isPressed());
                     Boolean secondPressed = Boolean.valueOf(materialButton2.isPressed());
                     int compareTo2 = firstPressed.compareTo(secondPressed);

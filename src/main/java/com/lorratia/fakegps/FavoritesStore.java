@@ -41,4 +41,9 @@ public final class FavoritesStore {
             return b3.l_2.a;
         }
     }
+
+    /** The one place that writes "favorites_json". */
+    public final void saveFavorites(List favorites) {
+        this.preferences.edit().putString("favorites_json", this.gson.gson.toJson(favorites)).apply();
+    }
 }
