@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Builds the JNI library lib<name>.so from src/main/c/<name>.c with the host gcc (or $CC).
+# Builds the JNI library lib<name>.so from SRC_DIR/<name>.c with the host gcc (or $CC); the
+# cjson stand-in reads the profile.json beside it.
 # Usage: build-native.sh SRC_DIR OUT_DIR JAVA_HOME
 set -euo pipefail
 src=$1 out=$2 jh=$3
