@@ -436,7 +436,6 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         r1.e_2 sheet = new r1.e_2(activity);
         sheet.setContentView(R.layout.sheet_coordinates);
         EditText input = sheet.findViewById(R.id.etCoordinates);
-        input.setHint(activity.formatCurrentPosition());
         sheet.findViewById(R.id.btnGo).setOnClickListener(new CoordinateClickListener(input, activity.currentLat, activity.currentLng, activity));
         activity.coordinateSheet = sheet;
         sheet.show();
