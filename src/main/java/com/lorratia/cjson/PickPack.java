@@ -167,6 +167,8 @@ public class PickPack {
         if (isReceiverRegistered && mContext != null) {
             mContext.unregisterReceiver(mReceiver);
             isReceiverRegistered = false;
+            // No DISCOVERY_FINISHED can arrive any more to clear the flag.
+            isScanning = false;
         }
     }
 

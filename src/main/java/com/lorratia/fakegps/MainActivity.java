@@ -306,13 +306,15 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         return formatLatLng(currentLat, currentLng);
     }
 
-    public void setCurrentLocation(double lat, double lng) {
+    // Synchronized with getLocation, so the device never gets one position's latitude with
+    // another's longitude.
+    public synchronized void setCurrentLocation(double lat, double lng) {
         currentLat = lat;
         currentLng = lng;
     }
 
     @Override
-    public double[] getLocation() {
+    public synchronized double[] getLocation() {
         return new double[]{currentLat, currentLng};
     }
 
@@ -516,6 +518,9 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
     }
 
     public static void onJoystickTap(MainActivity activity, View view) {
+        if (!activity.isMoving) {
+            activity.stopMovers();
+        }
         activity.isMoving = !activity.isMoving;
         ((Button) view).setText(activity.isMoving ? "Stop" : "Start");
         activity.handler.removeCallbacks(activity.positionUpdateRunnable);
@@ -643,12 +648,22 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
             activity.toast("Add at least one point first");
             return;
         }
+        activity.stopMovers();
         activity.isMultiTeleporting = true;
         activity.multiTeleportIndex = 0;
         activity.remainingTeleportLoops = activity.teleportLoopCount;
         activity.handler.removeCallbacks(activity.multiTeleportRunnable);
         activity.handler.post(activity.multiTeleportRunnable);
         activity.setRunButtons(false, true);
+    }
+
+    /** Only one mover runs at a time: a start first stops the joystick and both point lists. */
+    private void stopMovers() {
+        if (isMoving) {
+            onJoystickTap(this, findViewById(R.id.btnJoystickStart));
+        }
+        stopMultiTeleport();
+        stopMultiJoystick();
     }
 
     public void stopMultiTeleport() {
@@ -678,6 +693,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
             activity.toast("Add at least one waypoint first");
             return;
         }
+        activity.stopMovers();
         activity.isMultiMoving = true;
         activity.multiMovementIndex = 0;
         activity.remainingJoystickLoops = activity.joystickLoopCount;
@@ -736,7 +752,13 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String text = input.getText().toString().trim();
-                        int count = text.isEmpty() ? 0 : Integer.parseInt(text);
+                        int count;
+                        try {
+                            count = text.isEmpty() ? 0 : Integer.parseInt(text);
+                        } catch (NumberFormatException e) {
+                            toast("Too many loops");
+                            return;
+                        }
                         if (joystick) {
                             joystickLoopCount = count;
                             remainingJoystickLoops = count;
@@ -776,11 +798,18 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
     public static void onDashboardClick(MainActivity activity, View view) {
         double[] spot = activity.pickedSpot();
         FavoriteLocation favorite = new FavoriteLocation("Spot " + formatLatLng(spot[0], spot[1]), spot[0], spot[1], System.currentTimeMillis(), false);
-        activity.replaceFavorite(favorite, favorite);
+        // A favourite already at this spot keeps its name and pin.
+        boolean known = false;
+        for (Object item : activity.favoritesStore.loadFavorites()) {
+            known |= (Boolean) new FavoriteMatcher(0, favorite).c(item);
+        }
+        if (!known) {
+            activity.replaceFavorite(favorite, favorite);
+        }
         if (activity.mapSheet != null) {
             activity.mapSheet.dismiss();
         }
-        activity.toast("Saved to favourites");
+        activity.toast(known ? "Already in favourites" : "Saved to favourites");
     }
 
     public static void onDashboardClick79(MainActivity activity, View view) {
@@ -1249,7 +1278,9 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
     }
 
     public static void onBluetoothConnected(MainActivity activity, String address) {
-        activity.connectedAddresses.add(address);
+        if (!activity.connectedAddresses.contains(address)) {
+            activity.connectedAddresses.add(address);
+        }
         activity.lastDeviceAddress = address;
         activity.connectingAddress = null;
         runHideConnectingDialog(activity);
@@ -1279,7 +1310,9 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
     }
 
     public static void onAuthSucceeded(MainActivity activity, String address) {
-        activity.authedAddresses.add(address);
+        if (!activity.authedAddresses.contains(address)) {
+            activity.authedAddresses.add(address);
+        }
         activity.sortDevices();
         activity.refreshDeviceStatus();
     }

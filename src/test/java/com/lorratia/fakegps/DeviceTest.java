@@ -137,8 +137,10 @@ public class DeviceTest {
         assertEquals("Device: not connected", text(R.id.tvDeviceStatus));
         click(R.id.btnReconnect);
         assertEquals("Device: connected 00:00:00:00:00:01", text(R.id.tvDeviceStatus));
+        click(R.id.btnReconnect); // while connected
         clickRow(0);
         idleMainLooper();
+        assertEquals("Device: not connected", text(R.id.tvDeviceStatus));
     }
 
     @Test
@@ -226,5 +228,9 @@ public class DeviceTest {
         pack.disconnect(device.getAddress());
         idleMainLooper();
         assertEquals(Arrays.asList("onConnecting[00:00:00:00:00:03]", "onConnected[00:00:00:00:00:03]", "onDisconnected[00:00:00:00:00:03]"), calls);
+        // The scan was never reported finished; once the receiver is gone that no longer blocks one.
+        pack.unregisterReceiver();
+        pack.startScan();
+        assertTrue(adapter.isDiscovering());
     }
 }

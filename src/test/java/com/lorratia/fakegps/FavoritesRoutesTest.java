@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,7 +69,10 @@ public class FavoritesRoutesTest {
         assertNotNull(((EditText) edit.findViewById(R.id.etFavName)).getError());
         assertTrue(edit.isShowing());
 
-        list = openList(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.btnFavorites, R.id.favoritesList);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        again.findViewById(R.id.btnAddFavorite).performClick(); // the pinned spot once more
+        assertEquals("Already in favourites", ShadowToast.getTextOfLatestToast());
+        list = openList(again, R.id.btnFavorites, R.id.favoritesList);
         assertEquals(2, list.getChildCount());
         assertEquals("\u2605 Spot 40.712800, -74.006000", name(list, 0));
     }

@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.res.Configuration;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -25,12 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import util.BooleanCompare;
 
@@ -112,8 +118,17 @@ public class MapTeleportJoystickTest {
     public void positionReachesMarkerCameraDeviceAndClipboard() throws Exception {
         tapMap(12.5, -8.25).findViewById(R.id.btnSheetTeleport).performClick();
         assertEquals("moveCamera(12.500000,-8.250000,false)", shadowOf(activity.webView).getLastEvaluatedJavascript());
-        shadowOf(activity.webView).getWebViewClient().onPageFinished(activity.webView, "file:///android_asset/map.html");
-        assertEquals("updateMarker(12.500000,-8.250000)", shadowOf(activity.webView).getLastEvaluatedJavascript());
+        // A (re)loaded page gets the marker and is centred on it.
+        List<String> js = new ArrayList<>();
+        WebView loaded = activity.webView;
+        activity.webView = new WebView(activity) {
+            @Override
+            public void evaluateJavascript(String script, ValueCallback<String> callback) {
+                js.add(script);
+            }
+        };
+        shadowOf(loaded).getWebViewClient().onPageFinished(loaded, "file:///android_asset/map.html");
+        assertEquals(List.of("updateMarker(12.500000,-8.250000)", "moveCamera(12.500000,-8.250000,false)"), js);
         Method raw = PickPack.class.getDeclaredMethod("getRawLocation");
         raw.setAccessible(true);
         assertArrayEquals(new double[]{12.5, -8.25}, (double[]) raw.invoke(activity.sdk), 0);
@@ -150,6 +165,19 @@ public class MapTeleportJoystickTest {
         Location.distanceBetween(40.7128, -74.006, activity.currentLat, activity.currentLng, result);
         assertEquals(9.99, result[0], 0.05);
         assertEquals(90.0, result[1], 0.1);
+    }
+
+    @Test
+    public void rotationKeepsThePosition() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().teleportTo(5, 6);
+        Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        landscape.screenWidthDp = 891;
+        landscape.screenHeightDp = 411;
+        controller.configurationChange(landscape);
+        ShadowLooper.idleMainLooper();
+        assertEquals("5.000000, 6.000000", controller.get().tvPosition.getText().toString());
     }
 
     @Test

@@ -47,12 +47,16 @@ public class MultiPointTest {
         click(addId);
     }
 
-    private void setLoops(int countId, String count) {
+    private void enterLoops(int countId, String count) {
         click(countId);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) ((ViewGroup) dialog.findViewById(R.id.custom)).getChildAt(0)).setText(count);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    private void setLoops(int countId, String count) {
+        enterLoops(countId, count);
         assertEquals("Loops: " + count, ((TextView) a.findViewById(countId)).getText().toString());
     }
 
@@ -116,7 +120,11 @@ public class MultiPointTest {
         ((SeekBar) a.findViewById(R.id.seekWalkSpeed)).setProgress(95);
         assertEquals(10.0, a.multiJoystickSpeed, 1e-9);
 
-        click(R.id.btnStartWalk);
+        click(R.id.btnJoystickSingle);
+        click(R.id.btnJoystickStart);
+        click(R.id.btnStartWalk); // stops the joystick
+        assertFalse(a.isMoving);
+        assertEquals("Start", ((TextView) a.findViewById(R.id.btnJoystickStart)).getText().toString());
         ViewGroup rows = a.findViewById(R.id.listWaypoints);
         assertTrue(rows.getChildAt(0).isActivated());
         assertTrue(a.findViewById(R.id.btnStopWalk).isEnabled());
@@ -144,6 +152,9 @@ public class MultiPointTest {
         assertTrue(a.isLoopEnabledTeleport);
         assertEquals(View.VISIBLE, a.findViewById(R.id.tvLoopCountTeleport).getVisibility());
         setLoops(R.id.tvLoopCountTeleport, "2");
+        enterLoops(R.id.tvLoopCountTeleport, "99999999999");
+        assertEquals("Too many loops", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, a.teleportLoopCount);
         for (int run = 0; run < 2; run++) {
             click(R.id.btnStartMultiTeleport);
             idle(2000);
