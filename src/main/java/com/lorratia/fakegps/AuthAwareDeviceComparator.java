@@ -2,9 +2,9 @@ package com.lorratia.fakegps;
 
 import android.bluetooth.BluetoothDevice;
 
-import a0.l_2;
-
 import java.util.Comparator;
+
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * The delegate orders devices first. Only its ties fall back to auth status.
@@ -23,6 +23,6 @@ public final class AuthAwareDeviceComparator implements Comparator {
         int compare = this.delegate.compare(obj, obj2);
         // obj2's auth result is passed before obj's, which reverses the order. Non-BluetoothDevice
         // elements throw ClassCastException.
-        return compare != 0 ? compare : l_2.h(this.activity.isDeviceAuthed(((BluetoothDevice) obj2).getAddress()), this.activity.isDeviceAuthed(((BluetoothDevice) obj).getAddress()));
+        return compare != 0 ? compare : ComparisonsKt.compareValues(this.activity.isDeviceAuthed(((BluetoothDevice) obj2).getAddress()), this.activity.isDeviceAuthed(((BluetoothDevice) obj).getAddress()));
     }
 }

@@ -1,11 +1,14 @@
 package com.lorratia.fakegps;
 
+import kotlin.Pair;
+import kotlin.jvm.functions.Function1;
+
 /**
- * Hands each a3.b_2 to MainActivity.convertPointPair. Any other argument type fails the cast.
+ * Hands each Pair to MainActivity.convertPointPair. Any other argument type fails the cast.
  */
-public final class BleScanResultMapper implements i3.l_2 {
+public final class BleScanResultMapper implements Function1 {
     @Override
-    public final Object c(Object obj) {
-        return MainActivity.convertPointPair((a3.b_2) obj);
+    public final Object invoke(Object obj) {
+        return MainActivity.convertPointPair((Pair) obj);
     }
 }

@@ -2,12 +2,14 @@ package com.lorratia.fakegps;
 
 import android.bluetooth.BluetoothDevice;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * One-argument function. Mode 0 expects a BluetoothDevice for filterBleDevice. Any other mode
  * expects a Double, which is unboxed before onValueChanged; a null there throws
  * NullPointerException.
  */
-public final class BluetoothAndDoubleMapper implements i3.l_2 {
+public final class BluetoothAndDoubleMapper implements Function1 {
     public final int mode;
     public final MainActivity activity;
 
@@ -17,7 +19,7 @@ public final class BluetoothAndDoubleMapper implements i3.l_2 {
     }
 
     @Override
-    public final Object c(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.mode) {
             case 0:
                 return MainActivity.filterBleDevice(this.activity, (BluetoothDevice) obj);

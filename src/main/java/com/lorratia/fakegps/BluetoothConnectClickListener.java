@@ -6,6 +6,8 @@ import android.widget.Toast;
 
 import com.lorratia.cjson.PickPack;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Row click handler for one Bluetooth device. A true connect flag makes the click disconnect; a
  * false flag starts connectBleDevice with callback passed through.
@@ -38,8 +40,8 @@ public final class BluetoothConnectClickListener implements View.OnClickListener
                 Toast.makeText(mainActivity, "Disconnecting " + (name == null ? bluetoothDevice.getAddress() : name), 0).show();
                 return;
             }
-            // Reached only when sdk is null, and it ends in a NullPointerException.
-            j3.f_2.g("sdk");
+            // Reached only when sdk is null: throws UninitializedPropertyAccessException.
+            Intrinsics.throwUninitializedPropertyAccessException("sdk");
             throw null;
         }
         mainActivity.connectBleDevice(bluetoothDevice, this.callback);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.textfield.TextInputEditText;
 
 /**
@@ -19,7 +20,7 @@ public final class ButtonClickListener implements View.OnClickListener {
     public final MainActivity activity;
     public final TextView secondView;
 
-    public ButtonClickListener(TextInputEditText firstInput, MainActivity mainActivity, TextInputEditText secondInput, FavoriteLocation favoriteLocation, r1.e_2 dialog) {
+    public ButtonClickListener(TextInputEditText firstInput, MainActivity mainActivity, TextInputEditText secondInput, FavoriteLocation favoriteLocation, BottomSheetDialog dialog) {
         this.mode = 4;
         this.firstView = firstInput;
         this.activity = mainActivity;
@@ -30,7 +31,7 @@ public final class ButtonClickListener implements View.OnClickListener {
 
     /**
      * mode must be 0 to 3 here. Default casts the fields to TextInputEditText, FavoriteLocation
-     * and r1.e_2, so Buttons stored there would throw ClassCastException.
+     * and BottomSheetDialog, so Buttons stored there would throw ClassCastException.
      */
     public ButtonClickListener(MainActivity mainActivity, Button firstButton, Button secondButton, Button thirdButton, Button fourthButton, int mode) {
         this.mode = mode;
@@ -63,7 +64,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 MainActivity.onViewsClickB(mainActivity, (Button) first, (Button) second, (Button) third, (Button) fourth, view);
                 return;
             default:
-                MainActivity.onFavoriteEditSaveClick((TextInputEditText) first, mainActivity, (TextInputEditText) second, (FavoriteLocation) third, (r1.e_2) fourth, view);
+                MainActivity.onFavoriteEditSaveClick((TextInputEditText) first, mainActivity, (TextInputEditText) second, (FavoriteLocation) third, (BottomSheetDialog) fourth, view);
                 return;
         }
     }

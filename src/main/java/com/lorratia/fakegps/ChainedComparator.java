@@ -7,6 +7,8 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 
 import java.util.Comparator;
 
+import kotlin.comparisons.ComparisonsKt;
+
 public final class ChainedComparator implements Comparator {
 
     public final int kind;
@@ -28,19 +30,19 @@ public final class ChainedComparator implements Comparator {
                 if (compare != 0) {
                     return compare;
                 }
-                return a0.l_2.h(Long.valueOf(((FavoriteLocation) obj2).getTimestamp()), Long.valueOf(((FavoriteLocation) obj).getTimestamp()));
+                return ComparisonsKt.compareValues(Long.valueOf(((FavoriteLocation) obj2).getTimestamp()), Long.valueOf(((FavoriteLocation) obj).getTimestamp()));
             }
             case 1: {
                 int compare = ((SortComparator) this.base).compare(obj, obj2);
                 if (compare != 0) {
                     return compare;
                 }
-                return a0.l_2.h(Long.valueOf(((GpxRoute) obj2).importedAtMillis), Long.valueOf(((GpxRoute) obj).importedAtMillis));
+                return ComparisonsKt.compareValues(Long.valueOf(((GpxRoute) obj2).importedAtMillis), Long.valueOf(((GpxRoute) obj).importedAtMillis));
             }
             case 2:
                 // Asks the activity about each device's address on every comparison. obj2 is
                 // passed first, as in the pin comparisons.
-                return a0.l_2.h(Boolean.valueOf(((MainActivity) this.base).isDeviceConnected(((BluetoothDevice) obj2).getAddress())), Boolean.valueOf(((MainActivity) this.base).isDeviceConnected(((BluetoothDevice) obj).getAddress())));
+                return ComparisonsKt.compareValues(Boolean.valueOf(((MainActivity) this.base).isDeviceConnected(((BluetoothDevice) obj2).getAddress())), Boolean.valueOf(((MainActivity) this.base).isDeviceConnected(((BluetoothDevice) obj).getAddress())));
             case 3: {
                 // Ties from the base ordering fall back to the device name.
                 int compare = ((AuthAwareDeviceComparator) this.base).compare(obj, obj2);
@@ -55,7 +57,7 @@ public final class ChainedComparator implements Comparator {
                     if (name2 == null) {
                         name2 = "Unknown";
                     }
-                    return a0.l_2.h(name, name2);
+                    return ComparisonsKt.compareValues(name, name2);
                 }
                 return compare;
             }
@@ -64,7 +66,7 @@ public final class ChainedComparator implements Comparator {
                 // compare equal here, which keeps the sorted order stable across runs.
                 int compare = ((ChainedComparator) this.base).compare(obj, obj2);
                 if (compare == 0) {
-                    return a0.l_2.h(((BluetoothDevice) obj).getAddress(), ((BluetoothDevice) obj2).getAddress());
+                    return ComparisonsKt.compareValues(((BluetoothDevice) obj).getAddress(), ((BluetoothDevice) obj2).getAddress());
                 }
                 return compare;
             }

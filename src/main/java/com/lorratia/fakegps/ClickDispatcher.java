@@ -2,9 +2,11 @@ package com.lorratia.fakegps;
 
 import android.view.View;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 /**
- * kind picks the handler, and payload must match it: FavoriteLocation for 0, String for 1, r1.e_2
- * otherwise.
+ * kind picks the handler, and payload must match it: FavoriteLocation for 0, String for 1,
+ * BottomSheetDialog otherwise.
  */
 public final class ClickDispatcher implements View.OnClickListener {
     public final int kind;
@@ -29,7 +31,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 MainActivity.onUserCenterLinkClick$lambda$83(this.activity, (String) this.payload, view);
                 return;
             default:
-                MainActivity.onListItemClick(this.activity, (r1.e_2) this.payload, view);
+                MainActivity.onListItemClick(this.activity, (BottomSheetDialog) this.payload, view);
                 return;
         }
     }

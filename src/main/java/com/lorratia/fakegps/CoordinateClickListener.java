@@ -3,9 +3,11 @@ package com.lorratia.fakegps;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 /**
- * Click handler carrying one coordinate. Modes 0 and 1 come from the caller and store an r1.e_2 in
- * extra. The View constructor always sets mode 2.
+ * Click handler carrying one coordinate. Modes 0 and 1 come from the caller and store a
+ * BottomSheetDialog in extra. The View constructor always sets mode 2.
  */
 public final class CoordinateClickListener implements View.OnClickListener {
     public final int mode;
@@ -15,10 +17,10 @@ public final class CoordinateClickListener implements View.OnClickListener {
     public final MainActivity activity;
 
     /**
-     * Pass only 0 or 1 as mode here. Any other value sends the stored r1.e_2 to the View cast in
-     * default.
+     * Pass only 0 or 1 as mode here. Any other value sends the stored BottomSheetDialog to the View
+     * cast in default.
      */
-    public CoordinateClickListener(MainActivity mainActivity, double lat, double lng, r1.e_2 dialog, int mode) {
+    public CoordinateClickListener(MainActivity mainActivity, double lat, double lng, BottomSheetDialog dialog, int mode) {
         this.mode = mode;
         this.activity = mainActivity;
         this.lat = lat;
@@ -43,10 +45,10 @@ public final class CoordinateClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         switch (mode) {
             case 0:
-                MainActivity.onCoordinateDialogClick(mainActivity, lat, lng, (r1.e_2) extra, view);
+                MainActivity.onCoordinateDialogClick(mainActivity, lat, lng, (BottomSheetDialog) extra, view);
                 return;
             case 1:
-                MainActivity.forwardTeleportSheetClick(mainActivity, lat, lng, (r1.e_2) extra, view);
+                MainActivity.forwardTeleportSheetClick(mainActivity, lat, lng, (BottomSheetDialog) extra, view);
                 return;
             default:
                 MainActivity.onTeleportSheetClick((View) extra, lat, lng, mainActivity, view);

@@ -1,10 +1,13 @@
 package com.lorratia.fakegps;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Kind 0 expects a FavoriteLocation target. Every other kind expects a String target and a
  * GpxRoute argument.
  */
-public final class FavoriteMatcher implements i3.l_2 {
+public final class FavoriteMatcher implements Function1 {
 
     public final int kind;
     public final Object target;
@@ -15,12 +18,12 @@ public final class FavoriteMatcher implements i3.l_2 {
     }
 
     @Override
-    public final Object c(Object obj) {
+    public final Object invoke(Object obj) {
         switch (kind) {
             case 0: {
                 FavoriteLocation favorite = (FavoriteLocation) this.target;
                 FavoriteLocation location = (FavoriteLocation) obj;
-                j3.f_2.e(location, "it");
+                Intrinsics.checkNotNullParameter(location, "it");
                 // Uses double ==, so a NaN coordinate never matches and 0.0 matches -0.0, unlike
                 // Coordinate.equals.
                 return Boolean.valueOf(location.getLat() == favorite.getLat() && location.getLng() == favorite.getLng());

@@ -2,6 +2,8 @@ package com.lorratia.fakegps;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable route record. equals covers all five fields, including the point list, so the same
  * points with a different routeId or importedAtMillis compare unequal.
@@ -14,12 +16,12 @@ public final class GpxRoute {
     public final List points;
 
     /**
-     * Only name and points are checked through j3.f_2.e. hashCode dereferences routeId, so a route
-     * that is hashed must have a non-null routeId.
+     * Only name and points are checked through Intrinsics.checkNotNullParameter. hashCode
+     * dereferences routeId, so a route that is hashed must have a non-null routeId.
      */
     public GpxRoute(String routeId, String name, long importedAtMillis, boolean isPinned, List points) {
-        j3.f_2.e(name, "name");
-        j3.f_2.e(points, "points");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(points, "points");
         this.routeId = routeId;
         this.name = name;
         this.importedAtMillis = importedAtMillis;
@@ -42,8 +44,8 @@ public final class GpxRoute {
         }
         List points = gpxRoute.points;
         gpxRoute.getClass();
-        j3.f_2.e(name, "name");
-        j3.f_2.e(points, "points");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(points, "points");
         return new GpxRoute(routeId, name, importedAtMillis, isPinned, points);
     }
 
@@ -56,7 +58,7 @@ public final class GpxRoute {
             return false;
         }
         GpxRoute gpxRoute = (GpxRoute) obj;
-        return j3.f_2.a(this.routeId, gpxRoute.routeId) && j3.f_2.a(this.name, gpxRoute.name) && this.importedAtMillis == gpxRoute.importedAtMillis && this.isPinned == gpxRoute.isPinned && j3.f_2.a(this.points, gpxRoute.points);
+        return Intrinsics.areEqual(this.routeId, gpxRoute.routeId) && Intrinsics.areEqual(this.name, gpxRoute.name) && this.importedAtMillis == gpxRoute.importedAtMillis && this.isPinned == gpxRoute.isPinned && Intrinsics.areEqual(this.points, gpxRoute.points);
     }
 
     @Override

@@ -2,15 +2,17 @@ package com.lorratia.fakegps;
 
 import android.view.View;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 /**
  * Mode 0 forwards to the GPX route dialog handler; any other value goes to the favourite edit
- * handler. Both receive the stored r1.e_2 item and the clicked view.
+ * handler. Both receive the stored BottomSheetDialog item and the clicked view.
  */
 public final class ItemClickListener implements View.OnClickListener {
     public final int mode;
-    public final r1.e_2 item;
+    public final BottomSheetDialog item;
 
-    public ItemClickListener(r1.e_2 item, int mode) {
+    public ItemClickListener(BottomSheetDialog item, int mode) {
         this.mode = mode;
         this.item = item;
     }

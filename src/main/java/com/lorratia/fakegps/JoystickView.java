@@ -10,6 +10,11 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+
 /**
  * Compass-style dial. A touch sets `angle` in degrees, with 0 at the top and growing clockwise,
  * then redraws the knob at that bearing on the ring and reports the angle to the listener.
@@ -36,11 +41,11 @@ public final class JoystickView extends View {
     public float rippleRadius = 0;
     public int rippleAlpha = 0;
 
-    public i3.l_2 angleChangeListener = null;
+    public Function1 angleChangeListener = null;
 
     public JoystickView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        j3.f_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Flag 1 is Paint.ANTI_ALIAS_FLAG, so the ring, ticks and text are drawn with smoothed
         // edges.
         this.ringPaint = new Paint(1);
@@ -66,7 +71,7 @@ public final class JoystickView extends View {
         knobGlowPaint.setShadowLayer(28f, 0, 0, Color.parseColor("#AAFF9800"));
     }
 
-    public final void setOnAngleChangeListener(i3.l_2 listener) {
+    public final void setOnAngleChangeListener(Function1 listener) {
         this.angleChangeListener = listener;
     }
 
@@ -93,7 +98,7 @@ public final class JoystickView extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        j3.f_2.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         // The ripple is drawn first, so the ring, labels and knob are painted over it.
         if (this.pressed) {
@@ -105,12 +110,12 @@ public final class JoystickView extends View {
         }
         canvas.drawCircle(this.centerX, this.centerY, this.radius, this.ringPaint);
         // Tick marks every 10 degrees around the ring
-        n3.a_2 range = new n3.c_2(0, 359, 1);
+        IntRange range = new IntRange(0, 359);
         int step = 10;
         // The loop only ends when i2 equals last. So last must be a multiple of step counted from
         // 0, or the loop never stops. With 0..359 and step 10, it draws 36 ticks at 0, 10, ...,
         // 350.
-        int last = new n3.a_2(0, range.b, 10).b;
+        int last = IntProgression.Companion.fromClosedRange(0, range.getLast(), 10).getLast();
         if (last >= 0) {
             int i2 = 0;
             while (true) {
@@ -165,7 +170,7 @@ public final class JoystickView extends View {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        j3.f_2.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         this.touchX = event.getX();
         this.touchY = event.getY();
         // getAction() keeps the pointer-index bits. Secondary-finger events therefore match none
@@ -207,15 +212,15 @@ public final class JoystickView extends View {
             raw += (double) 360;
         }
         this.angle = raw;
-        i3.l_2 angleListener = this.angleChangeListener;
+        Function1 angleListener = this.angleChangeListener;
         // The listener runs synchronously, before the redraw is requested.
         if (angleListener != null) {
-            angleListener.c(raw);
+            angleListener.invoke(raw);
         }
         invalidate();
     }
 
-    public final i3.l_2 getOnAngleChangeListener() {
+    public final Function1 getOnAngleChangeListener() {
         return this.angleChangeListener;
     }
 }

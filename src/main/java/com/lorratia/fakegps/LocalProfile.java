@@ -1,5 +1,7 @@
 package com.lorratia.fakegps;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value record of one profile. equals and hashCode cover all five fields, so a change to isVip or
  * avatarUrl alone yields an unequal value.
@@ -12,13 +14,13 @@ public final class LocalProfile {
     public final boolean isVip;
 
     /**
-     * The three strings are checked through j3.f_2.e. discordId is a primitive long, so it cannot
-     * be null.
+     * The three strings are checked through Intrinsics.checkNotNullParameter. discordId is a
+     * primitive long, so it cannot be null.
      */
     public LocalProfile(String innerId, long discordId, String userName, String avatarUrl, boolean isVip) {
-        j3.f_2.e(innerId, "innerId");
-        j3.f_2.e(userName, "userName");
-        j3.f_2.e(avatarUrl, "avatarUrl");
+        Intrinsics.checkNotNullParameter(innerId, "innerId");
+        Intrinsics.checkNotNullParameter(userName, "userName");
+        Intrinsics.checkNotNullParameter(avatarUrl, "avatarUrl");
         this.innerId = innerId;
         this.discordId = discordId;
         this.userName = userName;
@@ -35,7 +37,7 @@ public final class LocalProfile {
             return false;
         }
         LocalProfile localProfile = (LocalProfile) obj;
-        return j3.f_2.a(this.innerId, localProfile.innerId) && this.discordId == localProfile.discordId && j3.f_2.a(this.userName, localProfile.userName) && j3.f_2.a(this.avatarUrl, localProfile.avatarUrl) && this.isVip == localProfile.isVip;
+        return Intrinsics.areEqual(this.innerId, localProfile.innerId) && this.discordId == localProfile.discordId && Intrinsics.areEqual(this.userName, localProfile.userName) && Intrinsics.areEqual(this.avatarUrl, localProfile.avatarUrl) && this.isVip == localProfile.isVip;
     }
 
     @Override

@@ -48,11 +48,14 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.textfield.TextInputEditText;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.lorratia.cjson.BuildConfig;
 import com.lorratia.cjson.ErrorRunnable;
@@ -70,6 +73,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import util.BooleanCompare;
 
@@ -116,7 +124,8 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
     public double pickedLat;
     public double pickedLng;
     public FavoritesStore favoritesStore;
-    public final s2.d_2 gson = new s2.d_2();
+    // Routes keep their points' fields under the keys "a" and "b".
+    public final Gson gson = new GsonBuilder().setFieldNamingStrategy(field -> field.getDeclaringClass() != Pair.class ? field.getName() : field.getName().equals("first") ? "a" : "b").create();
     public DeviceListAdapter deviceAdapter;
     public final List connectedAddresses = new ArrayList();
     public final List authedAddresses = new ArrayList();
@@ -126,10 +135,10 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
     public Dialog connectingDialog;
     public Bitmap avatarBitmap;
     public int avatarRequest;
-    public r1.e_2 mapSheet;
-    public r1.e_2 coordinateSheet;
-    public r1.e_2 favoritesSheet;
-    public r1.e_2 routesSheet;
+    public BottomSheetDialog mapSheet;
+    public BottomSheetDialog coordinateSheet;
+    public BottomSheetDialog favoritesSheet;
+    public BottomSheetDialog routesSheet;
     public ActivityResultLauncher permissionLauncher;
     public ActivityResultLauncher importGpxLauncher;
     public final PositionUpdateRunnable positionUpdateRunnable = new PositionUpdateRunnable(this);
@@ -362,8 +371,8 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
 
     public static void onTeleportFirstPoint(MainActivity activity) {
         if (!activity.multiTeleportPoints.isEmpty()) {
-            a3.b_2 first = (a3.b_2) activity.multiTeleportPoints.get(0);
-            activity.teleportTo(((Number) first.a).doubleValue(), ((Number) first.b).doubleValue());
+            Pair first = (Pair) activity.multiTeleportPoints.get(0);
+            activity.teleportTo(((Number) first.getFirst()).doubleValue(), ((Number) first.getSecond()).doubleValue());
         }
     }
 
@@ -389,7 +398,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
             activity.hasPickedSpot = true;
             activity.pickedLat = lat;
             activity.pickedLng = lng;
-            r1.e_2 sheet = new r1.e_2(activity);
+            BottomSheetDialog sheet = new BottomSheetDialog(activity);
             sheet.setContentView(R.layout.sheet_map_tap);
             ((TextView) sheet.findViewById(R.id.tvSheetCoords)).setText(formatLatLng(lat, lng));
             sheet.findViewById(R.id.btnSheetTeleport).setOnClickListener(new CoordinateClickListener(activity, lat, lng, sheet, 0));
@@ -400,12 +409,12 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         }
     }
 
-    public static void onCoordinateDialogClick(MainActivity activity, double lat, double lng, r1.e_2 sheet, View view) {
+    public static void onCoordinateDialogClick(MainActivity activity, double lat, double lng, BottomSheetDialog sheet, View view) {
         activity.teleportTo(lat, lng);
         sheet.dismiss();
     }
 
-    public static void forwardTeleportSheetClick(MainActivity activity, double lat, double lng, r1.e_2 sheet, View view) {
+    public static void forwardTeleportSheetClick(MainActivity activity, double lat, double lng, BottomSheetDialog sheet, View view) {
         activity.addPoint(false, lat, lng);
         sheet.dismiss();
     }
@@ -435,7 +444,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
     }
 
     public static void forwardControlDashboardClick(MainActivity activity, View view) {
-        r1.e_2 sheet = new r1.e_2(activity);
+        BottomSheetDialog sheet = new BottomSheetDialog(activity);
         sheet.setContentView(R.layout.sheet_coordinates);
         EditText input = sheet.findViewById(R.id.etCoordinates);
         sheet.findViewById(R.id.btnGo).setOnClickListener(new CoordinateClickListener(input, activity.currentLat, activity.currentLng, activity));
@@ -572,7 +581,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
 
     private void addPoint(boolean joystick, double lat, double lng) {
         List points = joystick ? multiJoystickWaypoints : multiTeleportPoints;
-        points.add(new a3.b_2(lat, lng));
+        points.add(new Pair(lat, lng));
         refreshPointList(joystick);
         toast("Point " + points.size() + " added");
     }
@@ -582,9 +591,9 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         LinearLayout list = pointList(joystick);
         list.removeAllViews();
         for (int i = 0; i < points.size(); i++) {
-            a3.b_2 point = (a3.b_2) points.get(i);
+            Pair point = (Pair) points.get(i);
             View row = getLayoutInflater().inflate(R.layout.item_point, list, false);
-            ((TextView) row.findViewById(R.id.tvPointLabel)).setText((i + 1) + ". " + formatLatLng(((Number) point.a).doubleValue(), ((Number) point.b).doubleValue()));
+            ((TextView) row.findViewById(R.id.tvPointLabel)).setText((i + 1) + ". " + formatLatLng(((Number) point.getFirst()).doubleValue(), ((Number) point.getSecond()).doubleValue()));
             row.findViewById(R.id.btnRemovePoint).setOnClickListener(new NavigationClickListener(new ValueSupplier(this, i, joystick ? 0 : 1), 0));
             list.addView(row);
         }
@@ -780,7 +789,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         FavoriteMatcher sameSpot = new FavoriteMatcher(0, old);
         int index = -1;
         for (int i = 0; i < favorites.size() && index < 0; i++) {
-            if ((Boolean) sameSpot.c(favorites.get(i))) {
+            if ((Boolean) sameSpot.invoke(favorites.get(i))) {
                 index = i;
             }
         }
@@ -801,7 +810,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         // A favourite already at this spot keeps its name and pin.
         boolean known = false;
         for (Object item : activity.favoritesStore.loadFavorites()) {
-            known |= (Boolean) new FavoriteMatcher(0, favorite).c(item);
+            known |= (Boolean) new FavoriteMatcher(0, favorite).invoke(item);
         }
         if (!known) {
             activity.replaceFavorite(favorite, favorite);
@@ -813,7 +822,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
     }
 
     public static void onDashboardClick79(MainActivity activity, View view) {
-        r1.e_2 sheet = new r1.e_2(activity);
+        BottomSheetDialog sheet = new BottomSheetDialog(activity);
         sheet.setContentView(R.layout.sheet_favorites);
         activity.favoritesSheet = sheet;
         activity.fillFavorites();
@@ -846,7 +855,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
 
     public static void onFavoriteItemClick(MainActivity activity, FavoriteLocation favorite, Dialog dialog, View view) {
         dialog.dismiss();
-        r1.e_2 sheet = new r1.e_2(activity);
+        BottomSheetDialog sheet = new BottomSheetDialog(activity);
         sheet.setContentView(R.layout.sheet_edit_favorite);
         TextInputEditText name = sheet.findViewById(R.id.etFavName);
         TextInputEditText coordinates = sheet.findViewById(R.id.etFavCoords);
@@ -857,7 +866,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         sheet.show();
     }
 
-    public static void onFavoriteEditSaveClick(TextInputEditText nameInput, MainActivity activity, TextInputEditText coordinatesInput, FavoriteLocation favorite, r1.e_2 sheet, View view) {
+    public static void onFavoriteEditSaveClick(TextInputEditText nameInput, MainActivity activity, TextInputEditText coordinatesInput, FavoriteLocation favorite, BottomSheetDialog sheet, View view) {
         String name = nameInput.getText().toString().trim();
         if (name.isEmpty()) {
             nameInput.setError("Name required");
@@ -872,7 +881,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         sheet.dismiss();
     }
 
-    public static void forwardEditFavoriteClick(r1.e_2 sheet, View view) {
+    public static void forwardEditFavoriteClick(BottomSheetDialog sheet, View view) {
         sheet.dismiss();
     }
 
@@ -889,13 +898,13 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
             return routes;
         }
         try {
-            List stored = (List) gson.b(json, TypeToken.getParameterized(List.class, GpxRoute.class).getType());
+            List stored = (List) gson.fromJson(json, TypeToken.getParameterized(List.class, GpxRoute.class).getType());
             for (Object item : stored) {
                 GpxRoute route = (GpxRoute) item;
                 // The raw point list comes back as maps of the pairs' fields.
                 List points = new ArrayList();
                 for (Object point : route.points) {
-                    points.add(new a3.b_2(((Map) point).get("a"), ((Map) point).get("b")));
+                    points.add(new Pair(((Map) point).get("a"), ((Map) point).get("b")));
                 }
                 routes.add(new GpxRoute(route.routeId, route.name, route.importedAtMillis, route.isPinned, points));
             }
@@ -906,7 +915,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
     }
 
     private void saveRoutes(List routes) {
-        getSharedPreferences("lorratia_routes", 0).edit().putString("routes_json", gson.gson.toJson(routes)).apply();
+        getSharedPreferences("lorratia_routes", 0).edit().putString("routes_json", gson.toJson(routes)).apply();
         if (routesSheet != null && routesSheet.isShowing()) {
             fillRoutes();
         }
@@ -919,7 +928,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
     }
 
     public static void onGpxRouteDialogClick(MainActivity activity, View view) {
-        r1.e_2 sheet = new r1.e_2(activity);
+        BottomSheetDialog sheet = new BottomSheetDialog(activity);
         sheet.setContentView(R.layout.sheet_routes);
         activity.routesSheet = sheet;
         sheet.findViewById(R.id.btnImportGpx).setOnClickListener(new ClickDispatcher(activity, sheet, 2));
@@ -947,9 +956,9 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         list.removeAllViews();
         FavoriteMatcher matcher = new FavoriteMatcher(1, ((EditText) routesSheet.findViewById(R.id.etRouteSearch)).getText().toString());
         // pinned routes first, then newest first
-        for (Object item : b3.d_2.c0(loadRoutes(), new ChainedComparator(1, new SortComparator(1)))) {
+        for (Object item : CollectionsKt.sortedWith(loadRoutes(), new ChainedComparator(1, new SortComparator(1)))) {
             GpxRoute route = (GpxRoute) item;
-            if (!(Boolean) matcher.c(route)) {
+            if (!(Boolean) matcher.invoke(route)) {
                 continue;
             }
             View row = getLayoutInflater().inflate(R.layout.item_route, list, false);
@@ -986,7 +995,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         }
         List routes = activity.loadRoutes();
         for (int i = 0; i < routes.size(); i++) {
-            if (j3.f_2.a(((GpxRoute) routes.get(i)).routeId, route.routeId)) {
+            if (Intrinsics.areEqual(((GpxRoute) routes.get(i)).routeId, route.routeId)) {
                 // Mask 8 keeps the pinned state; the new name is taken.
                 routes.set(i, GpxRoute.copy$default(route, name, false, 8));
             }
@@ -1012,11 +1021,11 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         activity.toast("Route saved");
     }
 
-    public static void onListItemClick(MainActivity activity, r1.e_2 sheet, View view) {
+    public static void onListItemClick(MainActivity activity, BottomSheetDialog sheet, View view) {
         activity.importGpxLauncher.launch("*/*");
     }
 
-    public static void forwardGpxRouteDialogClick(r1.e_2 sheet, View view) {
+    public static void forwardGpxRouteDialogClick(BottomSheetDialog sheet, View view) {
         sheet.dismiss();
     }
 
@@ -1036,7 +1045,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
                 }
                 String tag = parser.getName();
                 if (tag.equals("trkpt") || tag.equals("rtept") || tag.equals("wpt")) {
-                    points.add(new a3.b_2(Double.parseDouble(parser.getAttributeValue(null, "lat")), Double.parseDouble(parser.getAttributeValue(null, "lon"))));
+                    points.add(new Pair(Double.parseDouble(parser.getAttributeValue(null, "lat")), Double.parseDouble(parser.getAttributeValue(null, "lon"))));
                 } else if (tag.equals("name") && name == null) {
                     name = parser.nextText().trim();
                 }
@@ -1057,20 +1066,20 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         activity.toast("Imported " + name + " (" + points.size() + " points)");
     }
 
-    public static Object convertPointPair(a3.b_2 point) {
-        return String.format(Locale.US, "[%.6f,%.6f]", ((Number) point.a).doubleValue(), ((Number) point.b).doubleValue());
+    public static Object convertPointPair(Pair point) {
+        return String.format(Locale.US, "[%.6f,%.6f]", ((Number) point.getFirst()).doubleValue(), ((Number) point.getSecond()).doubleValue());
     }
 
-    public static void onCallbackClick(i3.a_2 supplier, View view) {
-        supplier.a();
+    public static void onCallbackClick(Function0 supplier, View view) {
+        supplier.invoke();
     }
 
-    public static void onCallbackSecondaryClick(i3.a_2 supplier, View view) {
+    public static void onCallbackSecondaryClick(Function0 supplier, View view) {
         new AlertDialog.Builder(view.getContext()).setMessage("Start now?")
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        supplier.a();
+                        supplier.invoke();
                     }
                 })
                 .setNegativeButton("Cancel", null).show();
@@ -1107,11 +1116,11 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         List<String> points = new ArrayList<>();
         BleScanResultMapper mapper = new BleScanResultMapper();
         for (Object point : route.points) {
-            points.add((String) mapper.c(point));
+            points.add((String) mapper.invoke(point));
         }
         activity.webView.evaluateJavascript("drawRoute([" + String.join(",", points) + "])", null);
-        a3.b_2 first = (a3.b_2) route.points.get(0);
-        activity.moveCameraInJS(((Number) first.a).doubleValue(), ((Number) first.b).doubleValue(), true);
+        Pair first = (Pair) route.points.get(0);
+        activity.moveCameraInJS(((Number) first.getFirst()).doubleValue(), ((Number) first.getSecond()).doubleValue(), true);
         activity.closeRoutesSheet();
         return null;
     }
@@ -1221,7 +1230,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
 
     @Override
     public void onDeviceFound(BluetoothDevice device) {
-        if ((Boolean) new BluetoothAndDoubleMapper(this, 0).c(device)) {
+        if ((Boolean) new BluetoothAndDoubleMapper(this, 0).invoke(device)) {
             deviceAdapter.devices.add(device);
             sortDevices();
         }

@@ -7,6 +7,8 @@ import android.widget.TextView;
 import java.util.Arrays;
 import java.util.Locale;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Keeps movementSpeed and tvSpeed in step with the slider, and highlights a preset chip only when
  * the user drags.
@@ -37,7 +39,7 @@ public final class MovementSpeedSeekListener implements SeekBar.OnSeekBarChangeL
         TextView textView = mainActivity.tvSpeed;
         // tvSpeed must be set before the slider reports progress, or this throws.
         if (textView == null) {
-            j3.f_2.g("tvSpeed");
+            Intrinsics.throwUninitializedPropertyAccessException("tvSpeed");
             throw null;
         }
         // Locale.US keeps a dot as the separator whatever the device locale.

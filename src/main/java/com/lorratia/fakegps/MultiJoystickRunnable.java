@@ -1,5 +1,7 @@
 package com.lorratia.fakegps;
 
+import kotlin.Pair;
+
 import util.BooleanCompare;
 
 /**
@@ -28,24 +30,24 @@ public final class MultiJoystickRunnable implements Runnable {
         }
         // Distance covered in one 100 ms tick
         double step = mainActivity.multiJoystickSpeed * 0.1d;
-        a3.b_2 target = (a3.b_2) mainActivity.multiJoystickWaypoints.get(mainActivity.multiMovementIndex);
+        Pair target = (Pair) mainActivity.multiJoystickWaypoints.get(mainActivity.multiMovementIndex);
         mainActivity.runOnUiThread(new UiTaskRunnable(mainActivity, 14));
         double startLat = mainActivity.currentLat;
         double startLng = mainActivity.currentLng;
-        double dLat = Math.toRadians(((Number) target.a).doubleValue() - startLat);
-        double dLng = Math.toRadians(((Number) target.b).doubleValue() - startLng);
+        double dLat = Math.toRadians(((Number) target.getFirst()).doubleValue() - startLat);
+        double dLng = Math.toRadians(((Number) target.getSecond()).doubleValue() - startLng);
         double divisor = 2;
         // Haversine distance to the waypoint in metres
         double distance = 2 * 6371000;
         // sqrt holds √a of the haversine formula. The next line gives 2R·atan2(√a, √(1−a)) with R
         // = 6371000 m.
-        double sqrt = Math.sqrt((Math.sin(dLat / divisor) * Math.sin(dLat / divisor)) + (Math.cos(Math.toRadians(startLat)) * Math.cos(Math.toRadians(((Number) target.a).doubleValue())) * Math.sin(dLng / divisor) * Math.sin(dLng / divisor)));
+        double sqrt = Math.sqrt((Math.sin(dLat / divisor) * Math.sin(dLat / divisor)) + (Math.cos(Math.toRadians(startLat)) * Math.cos(Math.toRadians(((Number) target.getFirst()).doubleValue())) * Math.sin(dLng / divisor) * Math.sin(dLng / divisor)));
         distance *= Math.atan2(sqrt, Math.sqrt(1.0d - (sqrt * sqrt)));
         // Snaps to the waypoint when it is within one step or within 1 m. At a multiJoystickSpeed
         // of 5, step is 0.5 m, so the 1 m floor decides. Without the snap, the walker would step
         // past a waypoint closer than one step.
         if (distance < step || distance < 1.0d) {
-            mainActivity.setCurrentLocation(((Number) target.a).doubleValue(), ((Number) target.b).doubleValue());
+            mainActivity.setCurrentLocation(((Number) target.getFirst()).doubleValue(), ((Number) target.getSecond()).doubleValue());
             mainActivity.runOnUiThread(new UiTaskRunnable(mainActivity, 15));
             // The index advances only after the snap, so code 16 refreshes the rows with the new
             // index.
@@ -79,8 +81,8 @@ public final class MultiJoystickRunnable implements Runnable {
         }
         double fromLat = mainActivity.currentLat;
         double fromLng = mainActivity.currentLng;
-        double toLat = ((Number) target.a).doubleValue();
-        double toLng = ((Number) target.b).doubleValue();
+        double toLat = ((Number) target.getFirst()).doubleValue();
+        double toLng = ((Number) target.getSecond()).doubleValue();
         double fullCircle = 360;
         double fromLatRad = Math.toRadians(fromLat);
         double toLatRad = Math.toRadians(toLat);

@@ -2,6 +2,8 @@ package com.lorratia.fakegps;
 
 import android.widget.Toast;
 
+import kotlin.Pair;
+
 /**
  * Jumps to the next point of multiTeleportPoints on each run, then reposts itself after
  * teleportInterval seconds.
@@ -43,9 +45,9 @@ public final class MultiTeleportRunnable implements Runnable {
                 mainActivity.multiTeleportIndex = 0;
             }
         }
-        a3.b_2 point = (a3.b_2) mainActivity.multiTeleportPoints.get(mainActivity.multiTeleportIndex);
+        Pair point = (Pair) mainActivity.multiTeleportPoints.get(mainActivity.multiTeleportIndex);
         mainActivity.runOnUiThread(new UiTaskRunnable(mainActivity, 20));
-        mainActivity.setCurrentLocation(((Number) point.a).doubleValue(), ((Number) point.b).doubleValue());
+        mainActivity.setCurrentLocation(((Number) point.getFirst()).doubleValue(), ((Number) point.getSecond()).doubleValue());
         mainActivity.runOnUiThread(new UiTaskRunnable(mainActivity, 21));
         mainActivity.multiTeleportIndex++;
         // Code 22 reaches UiTaskRunnable's default, which refreshes the teleport rows with the

@@ -2,15 +2,17 @@ package com.lorratia.fakegps;
 
 import android.view.View;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Mode 0 calls onCallbackClick and any other value calls onCallbackSecondaryClick, each with the
- * stored i3.a_2 and the clicked view.
+ * stored Function0 and the clicked view.
  */
 public final class NavigationClickListener implements View.OnClickListener {
     public final int mode;
-    public final i3.a_2 supplier;
+    public final Function0 supplier;
 
-    public NavigationClickListener(i3.a_2 supplier, int mode) {
+    public NavigationClickListener(Function0 supplier, int mode) {
         this.mode = mode;
         this.supplier = supplier;
     }

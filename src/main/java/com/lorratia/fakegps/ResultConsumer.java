@@ -2,14 +2,14 @@ package com.lorratia.fakegps;
 
 import android.net.Uri;
 
-import java.util.Map;
+import androidx.activity.result.ActivityResultCallback;
 
-import b.b_2;
+import java.util.Map;
 
 /**
  * kind 0 handles a Map result. Any other kind treats the result as the Uri of a GPX import.
  */
-public final class ResultConsumer implements b_2 {
+public final class ResultConsumer implements ActivityResultCallback {
     public final int kind;
     public final MainActivity activity;
 
@@ -18,8 +18,8 @@ public final class ResultConsumer implements b_2 {
         this.activity = mainActivity;
     }
 
-    @Override // b.b_2
-    public final void a(Object obj) {
+    @Override
+    public final void onActivityResult(Object obj) {
         // A result of the wrong type throws ClassCastException on delivery.
         switch (this.kind) {
             case 0:

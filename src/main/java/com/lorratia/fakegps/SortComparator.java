@@ -7,6 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.Comparator;
 import java.util.WeakHashMap;
 
+import kotlin.comparisons.ComparisonsKt;
+
 /**
  * Raw Comparator. Each kind expects its own element type, and mixing in others throws
  * ClassCastException.
@@ -25,9 +27,9 @@ public final class SortComparator implements Comparator {
         switch (kind) {
             case 0:
                 // obj2 is passed before obj, which reverses the order the call gives for the pair.
-                return a0.l_2.h(Boolean.valueOf(((FavoriteLocation) obj2).isPinned()), Boolean.valueOf(((FavoriteLocation) obj).isPinned()));
+                return ComparisonsKt.compareValues(Boolean.valueOf(((FavoriteLocation) obj2).isPinned()), Boolean.valueOf(((FavoriteLocation) obj).isPinned()));
             case 1:
-                return a0.l_2.h(Boolean.valueOf(((GpxRoute) obj2).isPinned), Boolean.valueOf(((GpxRoute) obj).isPinned));
+                return ComparisonsKt.compareValues(Boolean.valueOf(((GpxRoute) obj2).isPinned), Boolean.valueOf(((GpxRoute) obj).isPinned));
             case 2:
                 View view = (View) obj;
                 View view2 = (View) obj2;

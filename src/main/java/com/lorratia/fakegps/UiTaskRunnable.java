@@ -3,6 +3,8 @@ package com.lorratia.fakegps;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Runs one MainActivity UI action chosen by an integer code, so a single class can be posted
  * through runOnUiThread for many actions. MultiJoystickRunnable posts codes 14 to 19 and
@@ -75,8 +77,7 @@ public final class UiTaskRunnable implements Runnable {
                 MainActivity mainActivity = this.activity;
                 // Cases 15, 19 and 21 are identical. Each refreshes the position text, then the
                 // marker, then the camera at currentLat/currentLng, passing false. A null
-                // tvPosition calls j3.f_2.g with the field name and then throws a
-                // NullPointerException.
+                // tvPosition throws UninitializedPropertyAccessException naming the field.
                 TextView textView = mainActivity.tvPosition;
                 if (textView != null) {
                     textView.setText(mainActivity.formatCurrentPosition());
@@ -84,7 +85,7 @@ public final class UiTaskRunnable implements Runnable {
                     mainActivity.moveCameraInJS(mainActivity.currentLat, mainActivity.currentLng, false);
                     return;
                 }
-                j3.f_2.g("tvPosition");
+                Intrinsics.throwUninitializedPropertyAccessException("tvPosition");
                 throw null;
             }
             case 16: {
@@ -107,7 +108,7 @@ public final class UiTaskRunnable implements Runnable {
                     mainActivity.moveCameraInJS(mainActivity.currentLat, mainActivity.currentLng, false);
                     return;
                 }
-                j3.f_2.g("tvPosition");
+                Intrinsics.throwUninitializedPropertyAccessException("tvPosition");
                 throw null;
             }
             case 20: {
@@ -126,7 +127,7 @@ public final class UiTaskRunnable implements Runnable {
                     mainActivity.moveCameraInJS(mainActivity.currentLat, mainActivity.currentLng, false);
                     return;
                 }
-                j3.f_2.g("tvPosition");
+                Intrinsics.throwUninitializedPropertyAccessException("tvPosition");
                 throw null;
             }
             default: {

@@ -1,10 +1,12 @@
 package com.lorratia.fakegps;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Supplier bound to one int. Mode 0 removes the joystick point at value; any other mode handles
  * the teleport point at value. It returns whatever MainActivity returns.
  */
-public final class ValueSupplier implements i3.a_2 {
+public final class ValueSupplier implements Function0 {
     public final int mode;
     public final int value;
     public final MainActivity activity;
@@ -16,7 +18,7 @@ public final class ValueSupplier implements i3.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0:
                 return MainActivity.removeMultiJoystickPoint(this.activity, this.value);

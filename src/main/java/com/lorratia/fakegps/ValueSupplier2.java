@@ -1,11 +1,11 @@
 package com.lorratia.fakegps;
 
-import i3.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Defers a GPX action on one route until a() is called and returns that handler's result.
+ * Defers a GPX action on one route until invoke() is called and returns that handler's result.
  */
-public final class ValueSupplier2 implements a_2 {
+public final class ValueSupplier2 implements Function0 {
     public final int kind;
     public final MainActivity activity;
     public final GpxRoute params;
@@ -16,8 +16,8 @@ public final class ValueSupplier2 implements a_2 {
         this.params = gpxRoute;
     }
 
-    @Override // i3.a_2
-    public final Object a() {
+    @Override // Function0
+    public final Object invoke() {
         int i = this.kind;
         GpxRoute gpxRoute = this.params;
         MainActivity mainActivity = this.activity;

@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 import com.lorratia.cjson.PickPack;
 import com.pgflyer.locationgps.R;
@@ -72,7 +73,7 @@ public class MapTeleportJoystickTest {
     @Test
     public void mapTapSheetTeleportsHereOrAddsPoint() {
         Dialog sheet = tapMap(10.5, 20.25);
-        assertTrue(sheet instanceof r1.e_2 && sheet.isShowing());
+        assertTrue(sheet instanceof BottomSheetDialog && sheet.isShowing());
         assertEquals("10.500000, 20.250000", ((TextView) sheet.findViewById(R.id.tvSheetCoords)).getText().toString());
         sheet.findViewById(R.id.btnSheetTeleport).performClick();
         assertFalse(sheet.isShowing());
