@@ -27,7 +27,7 @@ public final class BitmapRunnable implements Runnable {
         // kind 0 goes to the avatar handler. Any other kind goes to onBitmapReady.
         switch (i) {
             case 0:
-                MainActivity.onAvatarBitmapLoaded$lambda$96(i2, mainActivity, bitmap);
+                MainActivity.onAvatarBitmapLoaded(i2, mainActivity, bitmap);
                 return;
             default:
                 MainActivity.onBitmapReady(i2, mainActivity, bitmap);

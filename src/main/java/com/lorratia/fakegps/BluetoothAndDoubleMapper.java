@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * One-argument function. Mode 0 expects a BluetoothDevice for filterBleDevice. Any other mode
- * expects a Double, which is unboxed before onValueChanged; a null there throws
+ * expects a Double, which is unboxed before onJoystickAngleChanged; a null there throws
  * NullPointerException.
  */
 public final class BluetoothAndDoubleMapper implements Function1 {
@@ -25,7 +25,7 @@ public final class BluetoothAndDoubleMapper implements Function1 {
                 return MainActivity.filterBleDevice(this.activity, (BluetoothDevice) obj);
             default: {
                 double doubleValue = (Double) obj;
-                return MainActivity.onValueChanged(this.activity, doubleValue);
+                return MainActivity.onJoystickAngleChanged(this.activity, doubleValue);
             }
         }
     }

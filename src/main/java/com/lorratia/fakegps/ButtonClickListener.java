@@ -52,16 +52,16 @@ public final class ButtonClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         switch (mode) {
             case 0:
-                MainActivity.onViewsClickA(mainActivity, (Button) first, (Button) second, (Button) third, (Button) fourth, view);
+                MainActivity.onWalkChipClick(mainActivity, (Button) first, (Button) second, (Button) third, (Button) fourth, view);
                 return;
             case 1:
-                MainActivity.bindMainButtons(mainActivity, (Button) first, (Button) second, (Button) third, (Button) fourth, view);
+                MainActivity.onJogChipClick(mainActivity, (Button) first, (Button) second, (Button) third, (Button) fourth, view);
                 return;
             case 2:
-                MainActivity.onSetupViewsButtonClick(mainActivity, (Button) first, (Button) second, (Button) third, (Button) fourth, view);
+                MainActivity.onBikeChipClick(mainActivity, (Button) first, (Button) second, (Button) third, (Button) fourth, view);
                 return;
             case 3:
-                MainActivity.onViewsClickB(mainActivity, (Button) first, (Button) second, (Button) third, (Button) fourth, view);
+                MainActivity.onCarChipClick(mainActivity, (Button) first, (Button) second, (Button) third, (Button) fourth, view);
                 return;
             default:
                 MainActivity.onFavoriteEditSaveClick((TextInputEditText) first, mainActivity, (TextInputEditText) second, (FavoriteLocation) third, (BottomSheetDialog) fourth, view);

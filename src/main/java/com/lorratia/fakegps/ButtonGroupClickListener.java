@@ -38,17 +38,17 @@ public final class ButtonGroupClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                MainActivity.onDashboardBindA(activity, firstButton, secondButton, firstView, secondView, thirdButton, fourthButton, thirdView, fourthView, view);
+                MainActivity.onTeleportSingleClick(activity, firstButton, secondButton, firstView, secondView, thirdButton, fourthButton, thirdView, fourthView, view);
                 return;
             case 1:
-                MainActivity.onDashboardBindB(activity, firstButton, secondButton, firstView, secondView, thirdButton, fourthButton, thirdView, fourthView, view);
+                MainActivity.onTeleportMultiClick(activity, firstButton, secondButton, firstView, secondView, thirdButton, fourthButton, thirdView, fourthView, view);
                 return;
             case 2:
-                MainActivity.bindControlDashboard(activity, firstButton, secondButton, firstView, secondView, thirdButton, fourthButton, thirdView, fourthView, view);
+                MainActivity.onJoystickSingleClick(activity, firstButton, secondButton, firstView, secondView, thirdButton, fourthButton, thirdView, fourthView, view);
                 return;
-            // Kind 3 and any other value go to onDashboardButtonsSetup.
+            // Kind 3 and any other value go to onJoystickMultiClick.
             default:
-                MainActivity.onDashboardButtonsSetup(activity, firstButton, secondButton, firstView, secondView, thirdButton, fourthButton, thirdView, fourthView, view);
+                MainActivity.onJoystickMultiClick(activity, firstButton, secondButton, firstView, secondView, thirdButton, fourthButton, thirdView, fourthView, view);
                 return;
         }
     }

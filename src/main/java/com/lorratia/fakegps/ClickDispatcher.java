@@ -25,13 +25,13 @@ public final class ClickDispatcher implements View.OnClickListener {
         // construction.
         switch (this.kind) {
             case 0:
-                MainActivity.onFavoriteLocationClick$lambda$68(this.activity, (FavoriteLocation) this.payload, view);
+                MainActivity.onFavoritePinClick(this.activity, (FavoriteLocation) this.payload, view);
                 return;
             case 1:
-                MainActivity.onUserCenterLinkClick$lambda$83(this.activity, (String) this.payload, view);
+                MainActivity.onUserCenterLinkClick(this.activity, (String) this.payload, view);
                 return;
             default:
-                MainActivity.onListItemClick(this.activity, (BottomSheetDialog) this.payload, view);
+                MainActivity.onImportGpxClick(this.activity, (BottomSheetDialog) this.payload, view);
                 return;
         }
     }

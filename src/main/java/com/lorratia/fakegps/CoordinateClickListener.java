@@ -45,13 +45,13 @@ public final class CoordinateClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         switch (mode) {
             case 0:
-                MainActivity.onCoordinateDialogClick(mainActivity, lat, lng, (BottomSheetDialog) extra, view);
+                MainActivity.onSheetTeleportClick(mainActivity, lat, lng, (BottomSheetDialog) extra, view);
                 return;
             case 1:
-                MainActivity.forwardTeleportSheetClick(mainActivity, lat, lng, (BottomSheetDialog) extra, view);
+                MainActivity.onSheetAddPointClick(mainActivity, lat, lng, (BottomSheetDialog) extra, view);
                 return;
             default:
-                MainActivity.onTeleportSheetClick((View) extra, lat, lng, mainActivity, view);
+                MainActivity.onCoordinatesGoClick((View) extra, lat, lng, mainActivity, view);
                 return;
         }
     }

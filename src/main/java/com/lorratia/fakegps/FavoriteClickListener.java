@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Mode 0 calls onFavoriteDialogClick and any other value calls onFavoriteItemClick. Both receive
+ * Mode 0 calls onFavoriteTeleportClick and any other value calls onFavoriteEditClick. Both receive
  * the favourite, the stored dialog and the clicked view.
  */
 public final class FavoriteClickListener implements View.OnClickListener {
@@ -24,10 +24,10 @@ public final class FavoriteClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                MainActivity.onFavoriteDialogClick(this.activity, this.location, this.dialog, view);
+                MainActivity.onFavoriteTeleportClick(this.activity, this.location, this.dialog, view);
                 return;
             default:
-                MainActivity.onFavoriteItemClick(this.activity, this.location, this.dialog, view);
+                MainActivity.onFavoriteEditClick(this.activity, this.location, this.dialog, view);
                 return;
         }
     }

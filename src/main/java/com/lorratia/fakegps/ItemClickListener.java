@@ -21,10 +21,10 @@ public final class ItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                MainActivity.forwardGpxRouteDialogClick(this.item, view);
+                MainActivity.onCloseRoutesClick(this.item, view);
                 return;
             default:
-                MainActivity.forwardEditFavoriteClick(this.item, view);
+                MainActivity.onEditFavoriteCancelClick(this.item, view);
                 return;
         }
     }

@@ -79,7 +79,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
-import util.BooleanCompare;
+import util.GeoMath;
 
 /**
  * The map screen. The listener and runnable classes of this package route every click and
@@ -213,7 +213,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         for (int kind = 0; kind < subModes.length; kind++) {
             subModes[kind].setOnClickListener(new ButtonGroupClickListener(this, teleportSingle, teleportMulti, panelTeleportSingle, panelTeleportMulti, joystickSingle, joystickMulti, panelJoystickSingle, panelJoystickMulti, kind));
         }
-        onDashboardSetup(this, modeTeleport, modeJoystick, panelTeleport, panelJoystick, teleportSingle, teleportMulti, panelTeleportSingle, panelTeleportMulti, joystickSingle, joystickMulti, panelJoystickSingle, panelJoystickMulti, modeTeleport);
+        onTeleportModeClick(this, modeTeleport, modeJoystick, panelTeleport, panelJoystick, teleportSingle, teleportMulti, panelTeleportSingle, panelTeleportMulti, joystickSingle, joystickMulti, panelJoystickSingle, panelJoystickMulti, modeTeleport);
         MaterialCardView card = findViewById(R.id.controlCard);
         FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new CardFabClickListener(card, fab, 0));
@@ -230,7 +230,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         SeekBar seekSpeed = findViewById(R.id.seekSpeed);
         seekSpeed.setOnSeekBarChangeListener(new MovementSpeedSeekListener(this, walk, jog, bike, car));
         seekSpeed.setProgress(9);
-        setupViews$updateSpeedChips(walk, jog, bike, car, walk);
+        updateSpeedChips(walk, jog, bike, car, walk);
         ((JoystickView) findViewById(R.id.joystickView)).setOnAngleChangeListener(new BluetoothAndDoubleMapper(this, 1));
         SeekBar seekInterval = findViewById(R.id.seekInterval);
         seekInterval.setOnSeekBarChangeListener(new IntervalSeekListener(this));
@@ -271,7 +271,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         return missing.toArray(new String[0]);
     }
 
-    public static void setupViews$lambda$46(MainActivity activity, Map result) {
+    public static void onPermissionsResult(MainActivity activity, Map result) {
         List<String> refused = new ArrayList<>();
         for (Object entry : result.entrySet()) {
             if (!Boolean.TRUE.equals(((Map.Entry) entry).getValue())) {
@@ -409,17 +409,17 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         }
     }
 
-    public static void onCoordinateDialogClick(MainActivity activity, double lat, double lng, BottomSheetDialog sheet, View view) {
+    public static void onSheetTeleportClick(MainActivity activity, double lat, double lng, BottomSheetDialog sheet, View view) {
         activity.teleportTo(lat, lng);
         sheet.dismiss();
     }
 
-    public static void forwardTeleportSheetClick(MainActivity activity, double lat, double lng, BottomSheetDialog sheet, View view) {
+    public static void onSheetAddPointClick(MainActivity activity, double lat, double lng, BottomSheetDialog sheet, View view) {
         activity.addPoint(false, lat, lng);
         sheet.dismiss();
     }
 
-    public static void onTeleportSheetClick(View input, double lat, double lng, MainActivity activity, View view) {
+    public static void onCoordinatesGoClick(View input, double lat, double lng, MainActivity activity, View view) {
         TextView field = (TextView) input;
         double[] spot = parseLatLng(field.getText().toString());
         if (spot == null) {
@@ -431,7 +431,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         activity.coordinateSheet.dismiss();
     }
 
-    public static void onDashboardFirstClick(MainActivity activity, View view) {
+    public static void onTeleportClick(MainActivity activity, View view) {
         if (!activity.hasPickedSpot) {
             activity.toast("Tap the map to pick a spot");
             return;
@@ -439,11 +439,11 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         activity.teleportTo(activity.pickedLat, activity.pickedLng);
     }
 
-    public static void onDashboardViewClick(MainActivity activity, View view) {
+    public static void onRealLocationClick(MainActivity activity, View view) {
         activity.runOnUiThread(new UiTaskRunnable(activity, 6));
     }
 
-    public static void forwardControlDashboardClick(MainActivity activity, View view) {
+    public static void onCoordinatesClick(MainActivity activity, View view) {
         BottomSheetDialog sheet = new BottomSheetDialog(activity);
         sheet.setContentView(R.layout.sheet_coordinates);
         EditText input = sheet.findViewById(R.id.etCoordinates);
@@ -454,11 +454,11 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         activity.handler.postDelayed(new DeferredActionRunnable(1, input), 200L);
     }
 
-    public static void onDashboardTextClick2(MainActivity activity, TextView textView, View view) {
+    public static void onPositionTextClick(MainActivity activity, TextView textView, View view) {
         activity.copyPosition();
     }
 
-    public static void onControlPanelClick(MainActivity activity, View view) {
+    public static void onCopyPositionClick(MainActivity activity, View view) {
         activity.copyPosition();
     }
 
@@ -478,32 +478,32 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
     }
 
     /** Mode Teleport; both modes start again at Single. */
-    public static void onDashboardSetup(MainActivity activity, MaterialButton teleport, MaterialButton joystick, View teleportPanel, View joystickPanel, MaterialButton teleportSingle, MaterialButton teleportMulti, View teleportSinglePanel, View teleportMultiPanel, MaterialButton joystickSingle, MaterialButton joystickMulti, View joystickSinglePanel, View joystickMultiPanel, View view) {
+    public static void onTeleportModeClick(MainActivity activity, MaterialButton teleport, MaterialButton joystick, View teleportPanel, View joystickPanel, MaterialButton teleportSingle, MaterialButton teleportMulti, View teleportSinglePanel, View teleportMultiPanel, MaterialButton joystickSingle, MaterialButton joystickMulti, View joystickSinglePanel, View joystickMultiPanel, View view) {
         selectPair(teleport, joystick, teleportPanel, joystickPanel);
         selectPair(teleportSingle, teleportMulti, teleportSinglePanel, teleportMultiPanel);
         selectPair(joystickSingle, joystickMulti, joystickSinglePanel, joystickMultiPanel);
     }
 
     /** Mode Joystick; both modes start again at Single. */
-    public static void bindControlDashboardFull(MainActivity activity, MaterialButton teleport, MaterialButton joystick, View teleportPanel, View joystickPanel, MaterialButton teleportSingle, MaterialButton teleportMulti, View teleportSinglePanel, View teleportMultiPanel, MaterialButton joystickSingle, MaterialButton joystickMulti, View joystickSinglePanel, View joystickMultiPanel, View view) {
+    public static void onJoystickModeClick(MainActivity activity, MaterialButton teleport, MaterialButton joystick, View teleportPanel, View joystickPanel, MaterialButton teleportSingle, MaterialButton teleportMulti, View teleportSinglePanel, View teleportMultiPanel, MaterialButton joystickSingle, MaterialButton joystickMulti, View joystickSinglePanel, View joystickMultiPanel, View view) {
         selectPair(joystick, teleport, joystickPanel, teleportPanel);
         selectPair(teleportSingle, teleportMulti, teleportSinglePanel, teleportMultiPanel);
         selectPair(joystickSingle, joystickMulti, joystickSinglePanel, joystickMultiPanel);
     }
 
-    public static void onDashboardBindA(MainActivity activity, MaterialButton teleportSingle, MaterialButton teleportMulti, View teleportSinglePanel, View teleportMultiPanel, MaterialButton joystickSingle, MaterialButton joystickMulti, View joystickSinglePanel, View joystickMultiPanel, View view) {
+    public static void onTeleportSingleClick(MainActivity activity, MaterialButton teleportSingle, MaterialButton teleportMulti, View teleportSinglePanel, View teleportMultiPanel, MaterialButton joystickSingle, MaterialButton joystickMulti, View joystickSinglePanel, View joystickMultiPanel, View view) {
         selectPair(teleportSingle, teleportMulti, teleportSinglePanel, teleportMultiPanel);
     }
 
-    public static void onDashboardBindB(MainActivity activity, MaterialButton teleportSingle, MaterialButton teleportMulti, View teleportSinglePanel, View teleportMultiPanel, MaterialButton joystickSingle, MaterialButton joystickMulti, View joystickSinglePanel, View joystickMultiPanel, View view) {
+    public static void onTeleportMultiClick(MainActivity activity, MaterialButton teleportSingle, MaterialButton teleportMulti, View teleportSinglePanel, View teleportMultiPanel, MaterialButton joystickSingle, MaterialButton joystickMulti, View joystickSinglePanel, View joystickMultiPanel, View view) {
         selectPair(teleportMulti, teleportSingle, teleportMultiPanel, teleportSinglePanel);
     }
 
-    public static void bindControlDashboard(MainActivity activity, MaterialButton teleportSingle, MaterialButton teleportMulti, View teleportSinglePanel, View teleportMultiPanel, MaterialButton joystickSingle, MaterialButton joystickMulti, View joystickSinglePanel, View joystickMultiPanel, View view) {
+    public static void onJoystickSingleClick(MainActivity activity, MaterialButton teleportSingle, MaterialButton teleportMulti, View teleportSinglePanel, View teleportMultiPanel, MaterialButton joystickSingle, MaterialButton joystickMulti, View joystickSinglePanel, View joystickMultiPanel, View view) {
         selectPair(joystickSingle, joystickMulti, joystickSinglePanel, joystickMultiPanel);
     }
 
-    public static void onDashboardButtonsSetup(MainActivity activity, MaterialButton teleportSingle, MaterialButton teleportMulti, View teleportSinglePanel, View teleportMultiPanel, MaterialButton joystickSingle, MaterialButton joystickMulti, View joystickSinglePanel, View joystickMultiPanel, View view) {
+    public static void onJoystickMultiClick(MainActivity activity, MaterialButton teleportSingle, MaterialButton teleportMulti, View teleportSinglePanel, View teleportMultiPanel, MaterialButton joystickSingle, MaterialButton joystickMulti, View joystickSinglePanel, View joystickMultiPanel, View view) {
         selectPair(joystickMulti, joystickSingle, joystickMultiPanel, joystickSinglePanel);
     }
 
@@ -521,12 +521,12 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
 
     // ---- joystick ----
 
-    public static Object onValueChanged(MainActivity activity, double angle) {
+    public static Object onJoystickAngleChanged(MainActivity activity, double angle) {
         activity.currentBearing = angle;
         return null;
     }
 
-    public static void onJoystickTap(MainActivity activity, View view) {
+    public static void onJoystickStartStopClick(MainActivity activity, View view) {
         if (!activity.isMoving) {
             activity.stopMovers();
         }
@@ -540,34 +540,34 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
 
     /** One 100 ms step of movementSpeed along currentBearing. */
     public void updatePosition() {
-        Coordinate next = BooleanCompare.destinationPoint(currentLat, currentLng, currentBearing, movementSpeed * 0.1);
+        Coordinate next = GeoMath.destinationPoint(currentLat, currentLng, currentBearing, movementSpeed * 0.1);
         setCurrentLocation(next.latitude, next.longitude);
         runOnUiThread(new UiTaskRunnable(this, 3));
     }
 
     private static void applySpeedPreset(MainActivity activity, double speed, Button walk, Button jog, Button bike, Button car, Button selected) {
         ((SeekBar) activity.findViewById(R.id.seekSpeed)).setProgress((int) Math.round(speed * 10) - 5);
-        setupViews$updateSpeedChips(walk, jog, bike, car, selected);
+        updateSpeedChips(walk, jog, bike, car, selected);
     }
 
-    public static void onViewsClickA(MainActivity activity, Button walk, Button jog, Button bike, Button car, View view) {
+    public static void onWalkChipClick(MainActivity activity, Button walk, Button jog, Button bike, Button car, View view) {
         applySpeedPreset(activity, 1.4, walk, jog, bike, car, walk);
     }
 
-    public static void bindMainButtons(MainActivity activity, Button walk, Button jog, Button bike, Button car, View view) {
+    public static void onJogChipClick(MainActivity activity, Button walk, Button jog, Button bike, Button car, View view) {
         applySpeedPreset(activity, 5.5, walk, jog, bike, car, jog);
     }
 
-    public static void onSetupViewsButtonClick(MainActivity activity, Button walk, Button jog, Button bike, Button car, View view) {
+    public static void onBikeChipClick(MainActivity activity, Button walk, Button jog, Button bike, Button car, View view) {
         applySpeedPreset(activity, 12.0, walk, jog, bike, car, bike);
     }
 
-    public static void onViewsClickB(MainActivity activity, Button walk, Button jog, Button bike, Button car, View view) {
+    public static void onCarChipClick(MainActivity activity, Button walk, Button jog, Button bike, Button car, View view) {
         applySpeedPreset(activity, 33.3, walk, jog, bike, car, car);
     }
 
     /** Checks the chip of the current speed, none when selected is null. */
-    public static void setupViews$updateSpeedChips(Button walk, Button jog, Button bike, Button car, Button selected) {
+    public static void updateSpeedChips(Button walk, Button jog, Button bike, Button car, Button selected) {
         for (Button chip : new Button[]{walk, jog, bike, car}) {
             ((MaterialButton) chip).setChecked(chip == selected);
         }
@@ -594,7 +594,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
             Pair point = (Pair) points.get(i);
             View row = getLayoutInflater().inflate(R.layout.item_point, list, false);
             ((TextView) row.findViewById(R.id.tvPointLabel)).setText((i + 1) + ". " + formatLatLng(((Number) point.getFirst()).doubleValue(), ((Number) point.getSecond()).doubleValue()));
-            row.findViewById(R.id.btnRemovePoint).setOnClickListener(new NavigationClickListener(new ValueSupplier(this, i, joystick ? 0 : 1), 0));
+            row.findViewById(R.id.btnRemovePoint).setOnClickListener(new ActionClickListener(new RemovePointAction(this, i, joystick ? 0 : 1), 0));
             list.addView(row);
         }
         if (joystick ? isMultiMoving : isMultiTeleporting) {
@@ -623,7 +623,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         findViewById(joystick ? R.id.btnStopWalk : R.id.btnStopMultiTeleport).setEnabled(running);
     }
 
-    public static Object removeMultiJoystickPoint(MainActivity activity, int index) {
+    public static Object removeWaypoint(MainActivity activity, int index) {
         activity.multiJoystickWaypoints.remove(index);
         if (index < activity.multiMovementIndex) {
             activity.multiMovementIndex--;
@@ -635,7 +635,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         return null;
     }
 
-    public static Object onTeleportPointIndexed(MainActivity activity, int index) {
+    public static Object removeTeleportPoint(MainActivity activity, int index) {
         activity.multiTeleportPoints.remove(index);
         if (index < activity.multiTeleportIndex) {
             activity.multiTeleportIndex--;
@@ -647,12 +647,12 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         return null;
     }
 
-    public static void onDashboardButtonClick(MainActivity activity, View view) {
+    public static void onAddTeleportPointClick(MainActivity activity, View view) {
         double[] spot = activity.pickedSpot();
         activity.addPoint(false, spot[0], spot[1]);
     }
 
-    public static void onDashboardActionClick(MainActivity activity, View view) {
+    public static void onStartMultiTeleportClick(MainActivity activity, View view) {
         if (activity.multiTeleportPoints.isEmpty()) {
             activity.toast("Add at least one point first");
             return;
@@ -669,7 +669,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
     /** Only one mover runs at a time: a start first stops the joystick and both point lists. */
     private void stopMovers() {
         if (isMoving) {
-            onJoystickTap(this, findViewById(R.id.btnJoystickStart));
+            onJoystickStartStopClick(this, findViewById(R.id.btnJoystickStart));
         }
         stopMultiTeleport();
         stopMultiJoystick();
@@ -682,22 +682,22 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         updateActiveMultiPointRows(false, -1);
     }
 
-    public static void onDashboardClick69(MainActivity activity, View view) {
+    public static void onStopMultiTeleportClick(MainActivity activity, View view) {
         activity.stopMultiTeleport();
     }
 
-    public static void onDashboardClick70(MainActivity activity, View view) {
+    public static void onClearTeleportPointsClick(MainActivity activity, View view) {
         activity.stopMultiTeleport();
         activity.multiTeleportPoints.clear();
         activity.refreshPointList(false);
     }
 
-    public static void forwardJoystickSetupClick(MainActivity activity, View view) {
+    public static void onAddWaypointClick(MainActivity activity, View view) {
         double[] spot = activity.pickedSpot();
         activity.addPoint(true, spot[0], spot[1]);
     }
 
-    public static void onJoystickClick20(MainActivity activity, View view) {
+    public static void onStartWalkClick(MainActivity activity, View view) {
         if (activity.multiJoystickWaypoints.isEmpty()) {
             activity.toast("Add at least one waypoint first");
             return;
@@ -718,11 +718,11 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         updateActiveMultiPointRows(true, -1);
     }
 
-    public static void onJoystickButtonClick(MainActivity activity, View view) {
+    public static void onStopWalkClick(MainActivity activity, View view) {
         activity.stopMultiJoystick();
     }
 
-    public static void onJoystickPanelClick(MainActivity activity, View view) {
+    public static void onClearWaypointsClick(MainActivity activity, View view) {
         activity.stopMultiJoystick();
         activity.multiJoystickWaypoints.clear();
         activity.refreshPointList(true);
@@ -743,11 +743,11 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         countView.setText(count > 0 ? "Loops: " + count : "Loops: endless (tap to set)");
     }
 
-    public static void onDashboardTextClick83(MainActivity activity, TextView textView, View view) {
+    public static void onWalkLoopCountClick(MainActivity activity, TextView textView, View view) {
         activity.askLoopCount(true, textView);
     }
 
-    public static void onDashboardTextClick(MainActivity activity, TextView textView, View view) {
+    public static void onTeleportLoopCountClick(MainActivity activity, TextView textView, View view) {
         activity.askLoopCount(false, textView);
     }
 
@@ -804,7 +804,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         }
     }
 
-    public static void onDashboardClick(MainActivity activity, View view) {
+    public static void onAddFavoriteClick(MainActivity activity, View view) {
         double[] spot = activity.pickedSpot();
         FavoriteLocation favorite = new FavoriteLocation("Spot " + formatLatLng(spot[0], spot[1]), spot[0], spot[1], System.currentTimeMillis(), false);
         // A favourite already at this spot keeps its name and pin.
@@ -821,7 +821,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         activity.toast(known ? "Already in favourites" : "Saved to favourites");
     }
 
-    public static void onDashboardClick79(MainActivity activity, View view) {
+    public static void onFavoritesClick(MainActivity activity, View view) {
         BottomSheetDialog sheet = new BottomSheetDialog(activity);
         sheet.setContentView(R.layout.sheet_favorites);
         activity.favoritesSheet = sheet;
@@ -848,12 +848,12 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         }
     }
 
-    public static void onFavoriteDialogClick(MainActivity activity, FavoriteLocation favorite, Dialog dialog, View view) {
+    public static void onFavoriteTeleportClick(MainActivity activity, FavoriteLocation favorite, Dialog dialog, View view) {
         activity.teleportTo(favorite.getLat(), favorite.getLng());
         dialog.dismiss();
     }
 
-    public static void onFavoriteItemClick(MainActivity activity, FavoriteLocation favorite, Dialog dialog, View view) {
+    public static void onFavoriteEditClick(MainActivity activity, FavoriteLocation favorite, Dialog dialog, View view) {
         dialog.dismiss();
         BottomSheetDialog sheet = new BottomSheetDialog(activity);
         sheet.setContentView(R.layout.sheet_edit_favorite);
@@ -881,11 +881,11 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         sheet.dismiss();
     }
 
-    public static void forwardEditFavoriteClick(BottomSheetDialog sheet, View view) {
+    public static void onEditFavoriteCancelClick(BottomSheetDialog sheet, View view) {
         sheet.dismiss();
     }
 
-    public static void onFavoriteLocationClick$lambda$68(MainActivity activity, FavoriteLocation favorite, View view) {
+    public static void onFavoritePinClick(MainActivity activity, FavoriteLocation favorite, View view) {
         activity.replaceFavorite(favorite, new FavoriteLocation(favorite.getName(), favorite.getLat(), favorite.getLng(), favorite.getTimestamp(), !favorite.isPinned()));
     }
 
@@ -927,7 +927,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         saveRoutes(routes);
     }
 
-    public static void onGpxRouteDialogClick(MainActivity activity, View view) {
+    public static void onRoutesClick(MainActivity activity, View view) {
         BottomSheetDialog sheet = new BottomSheetDialog(activity);
         sheet.setContentView(R.layout.sheet_routes);
         activity.routesSheet = sheet;
@@ -964,10 +964,10 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
             View row = getLayoutInflater().inflate(R.layout.item_route, list, false);
             ((TextView) row.findViewById(R.id.tvRouteName)).setText((route.isPinned ? "\u2605 " : "") + route.name);
             ((TextView) row.findViewById(R.id.tvRouteInfo)).setText(route.points.size() + " points");
-            row.findViewById(R.id.btnRouteUse).setOnClickListener(new NavigationClickListener(new ValueSupplier2(this, route, 0), 0));
-            row.findViewById(R.id.btnRouteLoad).setOnClickListener(new NavigationClickListener(new ValueSupplier2(this, route, 1), 0));
-            row.findViewById(R.id.btnRouteShow).setOnClickListener(new NavigationClickListener(new ValueSupplier2(this, route, 2), 0));
-            row.findViewById(R.id.btnRoutePlay).setOnClickListener(new NavigationClickListener(new ValueSupplier2(this, route, 3), 1));
+            row.findViewById(R.id.btnRouteUse).setOnClickListener(new ActionClickListener(new RouteAction(this, route, 0), 0));
+            row.findViewById(R.id.btnRouteLoad).setOnClickListener(new ActionClickListener(new RouteAction(this, route, 1), 0));
+            row.findViewById(R.id.btnRouteShow).setOnClickListener(new ActionClickListener(new RouteAction(this, route, 2), 0));
+            row.findViewById(R.id.btnRoutePlay).setOnClickListener(new ActionClickListener(new RouteAction(this, route, 3), 1));
             row.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
@@ -1003,7 +1003,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         activity.saveRoutes(routes);
     }
 
-    public static void onDashboardClick71(MainActivity activity, View view) {
+    public static void onSaveRouteClick(MainActivity activity, View view) {
         if (activity.multiTeleportPoints.isEmpty()) {
             activity.toast("No points to save");
             return;
@@ -1021,16 +1021,16 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         activity.toast("Route saved");
     }
 
-    public static void onListItemClick(MainActivity activity, BottomSheetDialog sheet, View view) {
+    public static void onImportGpxClick(MainActivity activity, BottomSheetDialog sheet, View view) {
         activity.importGpxLauncher.launch("*/*");
     }
 
-    public static void forwardGpxRouteDialogClick(BottomSheetDialog sheet, View view) {
+    public static void onCloseRoutesClick(BottomSheetDialog sheet, View view) {
         sheet.dismiss();
     }
 
     /** Reads trkpt, rtept and wpt points; the name is the file's first name element, else its file name. */
-    public static void importGpxLauncher$lambda$59(MainActivity activity, Uri uri) {
+    public static void onGpxFileChosen(MainActivity activity, Uri uri) {
         if (uri == null) {
             return;
         }
@@ -1070,11 +1070,11 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         return String.format(Locale.US, "[%.6f,%.6f]", ((Number) point.getFirst()).doubleValue(), ((Number) point.getSecond()).doubleValue());
     }
 
-    public static void onCallbackClick(Function0 supplier, View view) {
+    public static void onActionClick(Function0 supplier, View view) {
         supplier.invoke();
     }
 
-    public static void onCallbackSecondaryClick(Function0 supplier, View view) {
+    public static void onConfirmedActionClick(Function0 supplier, View view) {
         new AlertDialog.Builder(view.getContext()).setMessage("Start now?")
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
@@ -1114,7 +1114,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
 
     public static Object showGpxRoute(MainActivity activity, GpxRoute route) {
         List<String> points = new ArrayList<>();
-        BleScanResultMapper mapper = new BleScanResultMapper();
+        PointJsonMapper mapper = new PointJsonMapper();
         for (Object point : route.points) {
             points.add((String) mapper.invoke(point));
         }
@@ -1127,7 +1127,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
 
     public static Object playGpxRoute(MainActivity activity, GpxRoute route) {
         loadGpxRoute(activity, route);
-        onJoystickClick20(activity, null);
+        onStartWalkClick(activity, null);
         return null;
     }
 
@@ -1139,15 +1139,15 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         findViewById(R.id.devicePanel).setVisibility(visibility);
     }
 
-    public static void onBlePanelClick29(MainActivity activity, View view) {
+    public static void onOpenDevicePanelClick(MainActivity activity, View view) {
         activity.showDevicePanel(true);
     }
 
-    public static void onDashboardStatusClick(MainActivity activity, TextView textView, View view) {
+    public static void onDeviceStatusClick(MainActivity activity, TextView textView, View view) {
         activity.showDevicePanel(true);
     }
 
-    public static void forwardBlePanelClick(MainActivity activity, View view) {
+    public static void onCloseDevicePanelClick(MainActivity activity, View view) {
         activity.showDevicePanel(false);
     }
 
@@ -1159,7 +1159,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         return true;
     }
 
-    public static void onBlePanelClick(MainActivity activity, View view) {
+    public static void onStartScanClick(MainActivity activity, View view) {
         String[] missing = activity.missingPermissions();
         if (missing.length > 0) {
             activity.permissionLauncher.launch(missing);
@@ -1168,11 +1168,11 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         activity.sdk.startScan();
     }
 
-    public static void onBleScanDialogClick(MainActivity activity, View view) {
+    public static void onStopScanClick(MainActivity activity, View view) {
         activity.sdk.stopScan();
     }
 
-    public static void onBlePanelRestoreClick32(MainActivity activity, View view) {
+    public static void onReconnectClick(MainActivity activity, View view) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (activity.lastDeviceAddress == null || adapter == null) {
             activity.toast("No device to reconnect");
@@ -1241,7 +1241,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         runOnUiThread(new UiTaskRunnable(this, 11));
     }
 
-    public static void onDiscoveryStarted2(MainActivity activity) {
+    public static void showScanStarted(MainActivity activity) {
         activity.setScanStatus("Scanning\u2026");
     }
 
@@ -1250,7 +1250,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         runOnUiThread(new UiTaskRunnable(this, 9));
     }
 
-    public static void discoveryFinished(MainActivity activity) {
+    public static void showScanFinished(MainActivity activity) {
         activity.setScanStatus("Scan finished: " + activity.deviceAdapter.devices.size() + " device(s)");
     }
 
@@ -1332,7 +1332,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         runOnUiThread(new UiTaskRunnable(this, 7));
     }
 
-    public static void onPostedUiUpdate(MainActivity activity) {
+    public static void showLocationStatus(MainActivity activity) {
         activity.refreshDeviceStatus();
     }
 
@@ -1354,7 +1354,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         if (code == 10001 || code == 10002) {
             new AlertDialog.Builder(activity).setTitle("VIP required")
                     .setMessage("Scanning and connecting need a VIP account. Log in to check it.")
-                    .setPositiveButton("Log in", new DialogClickListener2(activity, 0))
+                    .setPositiveButton("Log in", new LoginDialogClickListener(activity, 0))
                     .setNegativeButton("Cancel", null).show();
             return;
         }
@@ -1363,7 +1363,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         activity.toast(text);
     }
 
-    public static void onVipDialogConfirm$lambda$25(MainActivity activity, DialogInterface dialog, int which) {
+    public static void onVipDialogLogInClick(MainActivity activity, DialogInterface dialog, int which) {
         activity.sdk.openLogin();
     }
 
@@ -1425,7 +1425,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
     }
 
     /** Fetches the avatar of the stored profile, if it has one. */
-    public static void onProfilePrefsChanged(MainActivity activity) {
+    public static void fetchAvatar(MainActivity activity) {
         LocalProfile profile = activity.readLocalProfile();
         if (profile != null && !profile.avatarUrl.isEmpty()) {
             activity.handler.post(new LocationTaskRunnable(profile.avatarUrl, activity, ++activity.avatarRequest));
@@ -1445,7 +1445,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
     }
 
     /** Only the latest request's bitmap is shown. */
-    public static void onAvatarBitmapLoaded$lambda$96(int request, MainActivity activity, Bitmap bitmap) {
+    public static void onAvatarBitmapLoaded(int request, MainActivity activity, Bitmap bitmap) {
         if (request != activity.avatarRequest || bitmap == null) {
             return;
         }
@@ -1471,7 +1471,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         return bitmap;
     }
 
-    public static void onLoginClick193(MainActivity activity, View view) {
+    public static void onAccountClick(MainActivity activity, View view) {
         View panel = activity.findViewById(R.id.userPanel);
         View scrim = activity.findViewById(R.id.userScrim);
         scrim.setVisibility(View.VISIBLE);
@@ -1482,7 +1482,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         activity.handler.post(new StatusRunnable(0, activity, activity.avatarBitmap != null ? activity.avatarBitmap : activity.snapshotMap(), activity.formatCurrentPosition()));
     }
 
-    public static void onLoginUiClick(MainActivity activity, View view) {
+    public static void onUserScrimClick(MainActivity activity, View view) {
         activity.findViewById(R.id.userPanel).animate().alpha(0f).setDuration(200L).withEndAction(new UiTaskRunnable(activity, 4));
         activity.findViewById(R.id.userScrim).animate().alpha(0f).setDuration(200L).withEndAction(new UiTaskRunnable(activity, 5));
     }
@@ -1512,11 +1512,11 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         activity.sdk.logout();
     }
 
-    public static void onLoginButtonClick2(MainActivity activity, View view) {
+    public static void onRefreshSignInClick(MainActivity activity, View view) {
         activity.sdk.gQSAS();
     }
 
-    public static void onUserCenterLinkClick$lambda$83(MainActivity activity, String url, View view) {
+    public static void onUserCenterLinkClick(MainActivity activity, String url, View view) {
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException e) {
@@ -1539,7 +1539,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         runOnUiThread(new UiTaskRunnable(this, 12));
     }
 
-    public static void onLogout2(MainActivity activity) {
+    public static void showLoggedOut(MainActivity activity) {
         activity.refreshLoginUiFromLocalState();
         activity.toast("Logged out");
     }
@@ -1549,13 +1549,13 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         runOnUiThread(new UiTaskRunnable(this, 8));
     }
 
-    public static void forwardAuthRequired(MainActivity activity) {
+    public static void showLoginRequiredDialog(MainActivity activity) {
         new AlertDialog.Builder(activity).setTitle("Login required").setMessage("Log in to go on.")
-                .setPositiveButton("Log in", new DialogClickListener2(activity, 1))
+                .setPositiveButton("Log in", new LoginDialogClickListener(activity, 1))
                 .setNegativeButton("Cancel", null).show();
     }
 
-    public static void forwardLoginRequiredDialogClick$lambda$106(MainActivity activity, DialogInterface dialog, int which) {
+    public static void onLoginRequiredDialogLogInClick(MainActivity activity, DialogInterface dialog, int which) {
         activity.sdk.openLogin();
     }
 }

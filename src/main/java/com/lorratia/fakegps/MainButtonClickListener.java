@@ -47,12 +47,12 @@ public final class MainButtonClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                MainActivity.onDashboardSetup(activity, firstButton, secondButton, firstView, secondView, thirdButton, fourthButton, thirdView, fourthView, fifthButton, sixthButton, fifthView, sixthView, view);
+                MainActivity.onTeleportModeClick(activity, firstButton, secondButton, firstView, secondView, thirdButton, fourthButton, thirdView, fourthView, fifthButton, sixthButton, fifthView, sixthView, view);
                 return;
-            // Every kind other than 0 goes to bindControlDashboardFull, including any value not
+            // Every kind other than 0 goes to onJoystickModeClick, including any value not
             // meant for this class.
             default:
-                MainActivity.bindControlDashboardFull(activity, firstButton, secondButton, firstView, secondView, thirdButton, fourthButton, thirdView, fourthView, fifthButton, sixthButton, fifthView, sixthView, view);
+                MainActivity.onJoystickModeClick(activity, firstButton, secondButton, firstView, secondView, thirdButton, fourthButton, thirdView, fourthView, fifthButton, sixthButton, fifthView, sixthView, view);
                 return;
         }
     }

@@ -67,7 +67,7 @@ public final class MovementSpeedSeekListener implements SeekBar.OnSeekBarChangeL
                     button = button5;
                 }
             }
-            MainActivity.setupViews$updateSpeedChips(button2, button3, button4, button5, button);
+            MainActivity.updateSpeedChips(button2, button3, button4, button5, button);
         }
     }
 

@@ -2,7 +2,7 @@ package com.lorratia.fakegps;
 
 import kotlin.Pair;
 
-import util.BooleanCompare;
+import util.GeoMath;
 
 /**
  * Walks multiJoystickWaypoints in 100 ms ticks, moving step metres toward the waypoint at
@@ -91,7 +91,7 @@ public final class MultiJoystickRunnable implements Runnable {
         mainActivity.currentBearing = (Math.toDegrees(Math.atan2(Math.sin(dLngRad) * Math.cos(toLatRad), (Math.cos(fromLatRad) * Math.sin(toLatRad)) - ((Math.cos(dLngRad) * Math.cos(toLatRad)) * Math.sin(fromLatRad)))) + fullCircle) % fullCircle;
         // Moves exactly step metres along currentBearing. The bearing is recomputed every tick, so
         // each move heads again toward the same waypoint.
-        Coordinate next = BooleanCompare.destinationPoint(mainActivity.currentLat, mainActivity.currentLng, mainActivity.currentBearing, step);
+        Coordinate next = GeoMath.destinationPoint(mainActivity.currentLat, mainActivity.currentLng, mainActivity.currentBearing, step);
         mainActivity.setCurrentLocation(next.latitude, next.longitude);
         mainActivity.runOnUiThread(new UiTaskRunnable(mainActivity, 19));
         mainActivity.handler.postDelayed(this, 100L);

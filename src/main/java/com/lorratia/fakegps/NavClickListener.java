@@ -21,90 +21,90 @@ public final class NavClickListener implements View.OnClickListener {
         // Only kinds 0 to 26 are matched explicitly.
         switch (kind) {
             case 0:
-                MainActivity.onLoginClick193(activity, view);
+                MainActivity.onAccountClick(activity, view);
                 return;
             case 1:
                 MainActivity.onLoginRetryClick(activity, view);
                 return;
             case 2:
-                MainActivity.onBlePanelClick29(activity, view);
+                MainActivity.onOpenDevicePanelClick(activity, view);
                 return;
             case 3:
-                MainActivity.forwardBlePanelClick(activity, view);
+                MainActivity.onCloseDevicePanelClick(activity, view);
                 return;
             case 4:
-                MainActivity.onBlePanelClick(activity, view);
+                MainActivity.onStartScanClick(activity, view);
                 return;
             case 5:
-                MainActivity.onBlePanelRestoreClick32(activity, view);
+                MainActivity.onReconnectClick(activity, view);
                 return;
             case 6:
-                MainActivity.onDashboardFirstClick(activity, view);
+                MainActivity.onTeleportClick(activity, view);
                 return;
             case 7:
-                MainActivity.onDashboardViewClick(activity, view);
+                MainActivity.onRealLocationClick(activity, view);
                 return;
             case 8:
-                MainActivity.onDashboardClick(activity, view);
+                MainActivity.onAddFavoriteClick(activity, view);
                 return;
             case 9:
-                MainActivity.onDashboardClick79(activity, view);
+                MainActivity.onFavoritesClick(activity, view);
                 return;
             case 10:
-                MainActivity.onDashboardButtonClick(activity, view);
+                MainActivity.onAddTeleportPointClick(activity, view);
                 return;
             case 11:
-                MainActivity.onDashboardActionClick(activity, view);
+                MainActivity.onStartMultiTeleportClick(activity, view);
                 return;
             case 12:
-                MainActivity.onDashboardClick69(activity, view);
+                MainActivity.onStopMultiTeleportClick(activity, view);
                 return;
             case 13:
-                MainActivity.onDashboardClick70(activity, view);
+                MainActivity.onClearTeleportPointsClick(activity, view);
                 return;
             case 14:
-                MainActivity.onDashboardClick71(activity, view);
+                MainActivity.onSaveRouteClick(activity, view);
                 return;
             case 15:
-                MainActivity.forwardControlDashboardClick(activity, view);
+                MainActivity.onCoordinatesClick(activity, view);
                 return;
             case 16:
-                MainActivity.onControlPanelClick(activity, view);
+                MainActivity.onCopyPositionClick(activity, view);
                 return;
             case 17:
-                MainActivity.onJoystickTap(activity, view);
+                MainActivity.onJoystickStartStopClick(activity, view);
                 return;
             case 18:
-                MainActivity.forwardJoystickSetupClick(activity, view);
+                MainActivity.onAddWaypointClick(activity, view);
                 return;
             case 19:
-                MainActivity.onJoystickClick20(activity, view);
+                MainActivity.onStartWalkClick(activity, view);
                 return;
             case 20:
-                MainActivity.onJoystickButtonClick(activity, view);
+                MainActivity.onStopWalkClick(activity, view);
                 return;
             case 21:
-                MainActivity.onJoystickPanelClick(activity, view);
+                MainActivity.onClearWaypointsClick(activity, view);
                 return;
             case 22:
-                MainActivity.onBleScanDialogClick(activity, view);
+                MainActivity.onStopScanClick(activity, view);
                 return;
             case 23:
                 MainActivity.onLoginButtonClick(activity, view);
                 return;
             case 24:
-                MainActivity.onLoginUiClick(activity, view);
+                MainActivity.onUserScrimClick(activity, view);
                 return;
             case 25:
                 MainActivity.onLogoutButtonClick(activity, view);
                 return;
             case 26:
-                MainActivity.onLoginButtonClick2(activity, view);
+                MainActivity.onRefreshSignInClick(activity, view);
                 return;
             // Kind 27, and any value outside 0 to 26 including negatives, opens the GPX route
             // dialog handler.
             default:
-                MainActivity.onGpxRouteDialogClick(activity, view);
+                MainActivity.onRoutesClick(activity, view);
                 return;
         }
     }

@@ -23,10 +23,10 @@ public final class ResultConsumer implements ActivityResultCallback {
         // A result of the wrong type throws ClassCastException on delivery.
         switch (this.kind) {
             case 0:
-                MainActivity.setupViews$lambda$46(this.activity, (Map) obj);
+                MainActivity.onPermissionsResult(this.activity, (Map) obj);
                 return;
             default:
-                MainActivity.importGpxLauncher$lambda$59(this.activity, (Uri) obj);
+                MainActivity.onGpxFileChosen(this.activity, (Uri) obj);
                 return;
         }
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Kinds 0 to 2 have their own handlers, and any other value goes to onDashboardTextClick. The
+ * Kinds 0 to 2 have their own handlers, and any other value goes to onTeleportLoopCountClick. The
  * stored TextView is passed along with the clicked view.
  */
 public final class TextClickListener implements View.OnClickListener {
@@ -23,16 +23,16 @@ public final class TextClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                MainActivity.onDashboardTextClick2(activity, textView, view);
+                MainActivity.onPositionTextClick(activity, textView, view);
                 return;
             case 1:
-                MainActivity.onDashboardStatusClick(activity, textView, view);
+                MainActivity.onDeviceStatusClick(activity, textView, view);
                 return;
             case 2:
-                MainActivity.onDashboardTextClick83(activity, textView, view);
+                MainActivity.onWalkLoopCountClick(activity, textView, view);
                 return;
             default:
-                MainActivity.onDashboardTextClick(activity, textView, view);
+                MainActivity.onTeleportLoopCountClick(activity, textView, view);
                 return;
         }
     }

@@ -28,7 +28,7 @@ public final class UiTaskRunnable implements Runnable {
                 MainActivity.onLoginUiRefresh(this.activity);
                 return;
             case 1:
-                MainActivity.onProfilePrefsChanged(this.activity);
+                MainActivity.fetchAvatar(this.activity);
                 return;
             case 2:
                 MainActivity.onTeleportFirstPoint(this.activity);
@@ -46,22 +46,22 @@ public final class UiTaskRunnable implements Runnable {
                 MainActivity.onFetchInitialLocation(this.activity);
                 return;
             case 7:
-                MainActivity.onPostedUiUpdate(this.activity);
+                MainActivity.showLocationStatus(this.activity);
                 return;
             case 8:
-                MainActivity.forwardAuthRequired(this.activity);
+                MainActivity.showLoginRequiredDialog(this.activity);
                 return;
             case 9:
-                MainActivity.discoveryFinished(this.activity);
+                MainActivity.showScanFinished(this.activity);
                 return;
             case 10:
                 MainActivity.hideConnectingDialogNow(this.activity);
                 return;
             case 11:
-                MainActivity.onDiscoveryStarted2(this.activity);
+                MainActivity.showScanStarted(this.activity);
                 return;
             case 12:
-                MainActivity.onLogout2(this.activity);
+                MainActivity.showLoggedOut(this.activity);
                 return;
             case 13:
                 MainActivity.onLoginSucceeded(this.activity);

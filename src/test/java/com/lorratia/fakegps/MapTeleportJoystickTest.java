@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.BooleanCompare;
+import util.GeoMath;
 
 /** Jobs 2 to 5: map tap, typed coordinates, position, joystick; and the control card. */
 @RunWith(RobolectricTestRunner.class)
@@ -204,8 +204,8 @@ public class MapTeleportJoystickTest {
     @Test
     public void destinationPointOnTheSphere() {
         double degree = Math.PI * 6371000.0 / 180;
-        assertEquals(1.0, BooleanCompare.destinationPoint(0, 0, 0, degree).latitude, 1e-9);
-        Coordinate east = BooleanCompare.destinationPoint(0, 179.5, 90, degree);
+        assertEquals(1.0, GeoMath.destinationPoint(0, 0, 0, degree).latitude, 1e-9);
+        Coordinate east = GeoMath.destinationPoint(0, 179.5, 90, degree);
         assertEquals(0.0, east.latitude, 1e-9);
         assertEquals(-179.5, east.longitude, 1e-9);
     }

@@ -5,14 +5,14 @@ import android.view.View;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Mode 0 calls onCallbackClick and any other value calls onCallbackSecondaryClick, each with the
+ * Mode 0 calls onActionClick and any other value calls onConfirmedActionClick, each with the
  * stored Function0 and the clicked view.
  */
-public final class NavigationClickListener implements View.OnClickListener {
+public final class ActionClickListener implements View.OnClickListener {
     public final int mode;
     public final Function0 supplier;
 
-    public NavigationClickListener(Function0 supplier, int mode) {
+    public ActionClickListener(Function0 supplier, int mode) {
         this.mode = mode;
         this.supplier = supplier;
     }
@@ -21,10 +21,10 @@ public final class NavigationClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                MainActivity.onCallbackClick(this.supplier, view);
+                MainActivity.onActionClick(this.supplier, view);
                 return;
             default:
-                MainActivity.onCallbackSecondaryClick(this.supplier, view);
+                MainActivity.onConfirmedActionClick(this.supplier, view);
                 return;
         }
     }

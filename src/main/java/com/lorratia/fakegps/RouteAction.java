@@ -5,12 +5,12 @@ import kotlin.jvm.functions.Function0;
 /**
  * Defers a GPX action on one route until invoke() is called and returns that handler's result.
  */
-public final class ValueSupplier2 implements Function0 {
+public final class RouteAction implements Function0 {
     public final int kind;
     public final MainActivity activity;
     public final GpxRoute params;
 
-    public ValueSupplier2(MainActivity mainActivity, GpxRoute gpxRoute, int i) {
+    public RouteAction(MainActivity mainActivity, GpxRoute gpxRoute, int i) {
         this.kind = i;
         this.activity = mainActivity;
         this.params = gpxRoute;

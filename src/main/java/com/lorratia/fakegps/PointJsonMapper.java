@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Hands each Pair to MainActivity.convertPointPair. Any other argument type fails the cast.
  */
-public final class BleScanResultMapper implements Function1 {
+public final class PointJsonMapper implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         return MainActivity.convertPointPair((Pair) obj);

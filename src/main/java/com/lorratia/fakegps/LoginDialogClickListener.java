@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * kind 0 confirms the VIP dialog. Any other kind forwards to the login-required dialog handler.
  */
-public final class DialogClickListener2 implements DialogInterface.OnClickListener {
+public final class LoginDialogClickListener implements DialogInterface.OnClickListener {
     public final int kind;
     public final MainActivity activity;
 
-    public DialogClickListener2(MainActivity mainActivity, int i) {
+    public LoginDialogClickListener(MainActivity mainActivity, int i) {
         this.kind = i;
         this.activity = mainActivity;
     }
@@ -18,10 +18,10 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.kind) {
             case 0:
-                MainActivity.onVipDialogConfirm$lambda$25(this.activity, dialog, which);
+                MainActivity.onVipDialogLogInClick(this.activity, dialog, which);
                 return;
             default:
-                MainActivity.forwardLoginRequiredDialogClick$lambda$106(this.activity, dialog, which);
+                MainActivity.onLoginRequiredDialogLogInClick(this.activity, dialog, which);
                 return;
         }
     }

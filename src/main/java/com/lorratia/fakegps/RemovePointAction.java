@@ -6,12 +6,12 @@ import kotlin.jvm.functions.Function0;
  * Supplier bound to one int. Mode 0 removes the joystick point at value; any other mode handles
  * the teleport point at value. It returns whatever MainActivity returns.
  */
-public final class ValueSupplier implements Function0 {
+public final class RemovePointAction implements Function0 {
     public final int mode;
     public final int value;
     public final MainActivity activity;
 
-    public ValueSupplier(MainActivity mainActivity, int value, int mode) {
+    public RemovePointAction(MainActivity mainActivity, int value, int mode) {
         this.mode = mode;
         this.activity = mainActivity;
         this.value = value;
@@ -21,9 +21,9 @@ public final class ValueSupplier implements Function0 {
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-                return MainActivity.removeMultiJoystickPoint(this.activity, this.value);
+                return MainActivity.removeWaypoint(this.activity, this.value);
             default:
-                return MainActivity.onTeleportPointIndexed(this.activity, this.value);
+                return MainActivity.removeTeleportPoint(this.activity, this.value);
         }
     }
 }

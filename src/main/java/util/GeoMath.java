@@ -2,7 +2,7 @@ package util;
 
 import com.lorratia.fakegps.Coordinate;
 
-public final class BooleanCompare {
+public final class GeoMath {
     /**
      * The point metres away from (lat, lng) along bearingDegrees on a sphere of radius 6371000 m.
      * The longitude is normalised to [-180, 180).
