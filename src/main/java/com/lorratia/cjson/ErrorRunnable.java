@@ -16,8 +16,8 @@ public final class ErrorRunnable
      * kind decides how target and payload are cast in run: 0 needs PickPack and String, 1
      * MainActivity and View, others a MessageSink.
      */
-    public ErrorRunnable(Object owner, int status, Object message, int kind1) {
-        this.kind = kind1;
+    public ErrorRunnable(Object owner, int status, Object message, int kind) {
+        this.kind = kind;
         this.target = owner;
         this.code = status;
         this.payload = message;

@@ -556,20 +556,20 @@ public class PickPack {
     }
 
     public interface BluetoothListener {
-        void onRawDataReceived(byte[] bArr);
+        void onRawDataReceived(byte[] data);
         void onDiscoveryStarted();
         void onDeviceFound(BluetoothDevice bluetoothDevice);
         void onDiscoveryFinished();
-        void onError(String str, int i, String str2);
+        void onError(String label, int code, String message);
         void onLoginSuccess();
-        void onLoginFailed(int i, String str);
+        void onLoginFailed(int code, String message);
         void onLogout();
-        void onAuthRequired(String str);
-        void onAuthSuccess(String str);
-        void onConnecting(String str);
-        void onConnected(String str);
-        void onDisconnected(String str);
-        void onLocationStatus(String str, boolean z);
+        void onAuthRequired(String url);
+        void onAuthSuccess(String address);
+        void onConnecting(String address);
+        void onConnected(String address);
+        void onDisconnected(String address);
+        void onLocationStatus(String address, boolean ok);
     }
 
     public interface LocationProvider {

@@ -10,21 +10,21 @@ import kotlin.jvm.functions.Function0;
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final int mode;
-    public final Function0 supplier;
+    public final Function0 action;
 
-    public ActionClickListener(Function0 supplier, int mode) {
+    public ActionClickListener(Function0 action, int mode) {
         this.mode = mode;
-        this.supplier = supplier;
+        this.action = action;
     }
 
     @Override
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                MainActivity.onActionClick(this.supplier, view);
+                MainActivity.onActionClick(this.action, view);
                 return;
             default:
-                MainActivity.onConfirmedActionClick(this.supplier, view);
+                MainActivity.onConfirmedActionClick(this.action, view);
                 return;
         }
     }

@@ -11,9 +11,9 @@ public final class BitmapRunnable implements Runnable {
     public final MainActivity activity;
     public final Bitmap bitmap;
 
-    public BitmapRunnable(int i, MainActivity mainActivity, Bitmap bitmap, int i2) {
-        this.kind = i2;
-        this.index = i;
+    public BitmapRunnable(int index, MainActivity mainActivity, Bitmap bitmap, int kind) {
+        this.kind = kind;
+        this.index = index;
         this.activity = mainActivity;
         this.bitmap = bitmap;
     }

@@ -21,17 +21,17 @@ public final class ButtonGroupClickListener implements View.OnClickListener {
     public final View thirdView;
     public final View fourthView;
 
-    public ButtonGroupClickListener(MainActivity mainActivity, MaterialButton materialButton, MaterialButton materialButton2, View view, View view2, MaterialButton materialButton3, MaterialButton materialButton4, View view3, View view4, int i) {
-        this.kind = i;
+    public ButtonGroupClickListener(MainActivity mainActivity, MaterialButton firstButton, MaterialButton secondButton, View firstView, View secondView, MaterialButton thirdButton, MaterialButton fourthButton, View thirdView, View fourthView, int kind) {
+        this.kind = kind;
         this.activity = mainActivity;
-        this.firstButton = materialButton;
-        this.secondButton = materialButton2;
-        this.firstView = view;
-        this.secondView = view2;
-        this.thirdButton = materialButton3;
-        this.fourthButton = materialButton4;
-        this.thirdView = view3;
-        this.fourthView = view4;
+        this.firstButton = firstButton;
+        this.secondButton = secondButton;
+        this.firstView = firstView;
+        this.secondView = secondView;
+        this.thirdButton = thirdButton;
+        this.fourthButton = fourthButton;
+        this.thirdView = thirdView;
+        this.fourthView = fourthView;
     }
 
     @Override

@@ -14,10 +14,10 @@ public final class CardFabClickListener implements View.OnClickListener {
     public final MaterialCardView card;
     public final FloatingActionButton fab;
 
-    public CardFabClickListener(MaterialCardView materialCardView, FloatingActionButton floatingActionButton, int mode) {
+    public CardFabClickListener(MaterialCardView card, FloatingActionButton fab, int mode) {
         this.mode = mode;
-        this.card = materialCardView;
-        this.fab = floatingActionButton;
+        this.card = card;
+        this.fab = fab;
     }
 
     @Override

@@ -14,9 +14,9 @@ public final class ChainedComparator implements Comparator {
     public final int kind;
     public final Object base;
 
-    public ChainedComparator(int i, Object obj) {
-        this.kind = i;
-        this.base = obj;
+    public ChainedComparator(int kind, Object base) {
+        this.kind = kind;
+        this.base = base;
     }
 
     @Override

@@ -13,10 +13,10 @@ public final class ClickDispatcher implements View.OnClickListener {
     public final MainActivity activity;
     public final Object payload;
 
-    public ClickDispatcher(MainActivity mainActivity, Object obj, int i) {
-        this.kind = i;
+    public ClickDispatcher(MainActivity mainActivity, Object payload, int kind) {
+        this.kind = kind;
         this.activity = mainActivity;
-        this.payload = obj;
+        this.payload = payload;
     }
 
     @Override // android.view.View.OnClickListener

@@ -4,9 +4,9 @@ public final class Coordinate {
     public final double latitude;
     public final double longitude;
 
-    public Coordinate(double d2, double d3) {
-        this.latitude = d2;
-        this.longitude = d3;
+    public Coordinate(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
     @Override

@@ -28,9 +28,9 @@ public final class DeferredActionRunnable implements Runnable {
     public final int kind;
     public final Object payload;
 
-    public DeferredActionRunnable(int i, Object obj) {
-        this.kind = i;
-        this.payload = obj;
+    public DeferredActionRunnable(int kind, Object payload) {
+        this.kind = kind;
+        this.payload = payload;
     }
 
     @Override // java.lang.Runnable

@@ -12,24 +12,24 @@ public final class FavoriteMatcher implements Function1 {
     public final int kind;
     public final Object target;
 
-    public FavoriteMatcher(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public FavoriteMatcher(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object item) {
         switch (kind) {
             case 0: {
                 FavoriteLocation favorite = (FavoriteLocation) this.target;
-                FavoriteLocation location = (FavoriteLocation) obj;
+                FavoriteLocation location = (FavoriteLocation) item;
                 Intrinsics.checkNotNullParameter(location, "it");
                 // Uses double ==, so a NaN coordinate never matches and 0.0 matches -0.0, unlike
                 // Coordinate.equals.
                 return Boolean.valueOf(location.getLat() == favorite.getLat() && location.getLng() == favorite.getLng());
             }
             default:
-                return MainActivity.matchesRoute((String) this.target, (GpxRoute) obj);
+                return MainActivity.matchesRoute((String) this.target, (GpxRoute) item);
         }
     }
 }

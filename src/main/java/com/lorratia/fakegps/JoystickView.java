@@ -112,27 +112,27 @@ public final class JoystickView extends View {
         // Tick marks every 10 degrees around the ring
         IntRange range = new IntRange(0, 359);
         int step = 10;
-        // The loop only ends when i2 equals last. So last must be a multiple of step counted from
+        // The loop only ends when degrees equals last. So last must be a multiple of step counted from
         // 0, or the loop never stops. With 0..359 and step 10, it draws 36 ticks at 0, 10, ...,
         // 350.
         int last = IntProgression.Companion.fromClosedRange(0, range.getLast(), 10).getLast();
         if (last >= 0) {
-            int i2 = 0;
+            int tick = 0;
             while (true) {
-                int i3 = i2;
+                int degrees = tick;
                 // Subtracting 90 moves 0 degrees from the right to the top. Screen y grows
                 // downward, so angles then increase clockwise.
-                double rad = Math.toRadians((double) i3 - 90.0);
+                double rad = Math.toRadians((double) degrees - 90.0);
                 // Each tick runs from 10px inside the ring out to the ring itself.
                 float x1 = this.centerX + (this.radius - (float) 10) * (float) Math.cos(rad);
                 float y1 = this.centerY + (this.radius - (float) 10) * (float) Math.sin(rad);
                 float x2 = this.centerX + this.radius * (float) Math.cos(rad);
                 float y2 = this.centerY + this.radius * (float) Math.sin(rad);
                 canvas.drawLine(x1, y1, x2, y2, this.tickPaint);
-                if (i3 == last) {
+                if (degrees == last) {
                     break;
                 }
-                i2 = i3 + step;
+                tick = degrees + step;
             }
         }
         // Labels go after the ticks, and the knob after the labels, so the knob is always on top.

@@ -9,8 +9,8 @@ public final class LoginDialogClickListener implements DialogInterface.OnClickLi
     public final int kind;
     public final MainActivity activity;
 
-    public LoginDialogClickListener(MainActivity mainActivity, int i) {
-        this.kind = i;
+    public LoginDialogClickListener(MainActivity mainActivity, int kind) {
+        this.kind = kind;
         this.activity = mainActivity;
     }
 

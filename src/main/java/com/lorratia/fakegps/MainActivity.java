@@ -1070,16 +1070,16 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
         return String.format(Locale.US, "[%.6f,%.6f]", ((Number) point.getFirst()).doubleValue(), ((Number) point.getSecond()).doubleValue());
     }
 
-    public static void onActionClick(Function0 supplier, View view) {
-        supplier.invoke();
+    public static void onActionClick(Function0 action, View view) {
+        action.invoke();
     }
 
-    public static void onConfirmedActionClick(Function0 supplier, View view) {
+    public static void onConfirmedActionClick(Function0 action, View view) {
         new AlertDialog.Builder(view.getContext()).setMessage("Start now?")
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        supplier.invoke();
+                        action.invoke();
                     }
                 })
                 .setNegativeButton("Cancel", null).show();

@@ -25,22 +25,22 @@ public final class MainButtonClickListener implements View.OnClickListener {
     public final View fifthView;
     public final View sixthView;
 
-    public MainButtonClickListener(MainActivity mainActivity, MaterialButton materialButton, MaterialButton materialButton2, View view, View view2, MaterialButton materialButton3, MaterialButton materialButton4, View view3, View view4, MaterialButton materialButton5, MaterialButton materialButton6, View view5, View view6, int i) {
+    public MainButtonClickListener(MainActivity mainActivity, MaterialButton firstButton, MaterialButton secondButton, View firstView, View secondView, MaterialButton thirdButton, MaterialButton fourthButton, View thirdView, View fourthView, MaterialButton fifthButton, MaterialButton sixthButton, View fifthView, View sixthView, int kind) {
         // kind is the last constructor argument but is stored first.
-        this.kind = i;
+        this.kind = kind;
         this.activity = mainActivity;
-        this.firstButton = materialButton;
-        this.secondButton = materialButton2;
-        this.firstView = view;
-        this.secondView = view2;
-        this.thirdButton = materialButton3;
-        this.fourthButton = materialButton4;
-        this.thirdView = view3;
-        this.fourthView = view4;
-        this.fifthButton = materialButton5;
-        this.sixthButton = materialButton6;
-        this.fifthView = view5;
-        this.sixthView = view6;
+        this.firstButton = firstButton;
+        this.secondButton = secondButton;
+        this.firstView = firstView;
+        this.secondView = secondView;
+        this.thirdButton = thirdButton;
+        this.fourthButton = fourthButton;
+        this.thirdView = thirdView;
+        this.fourthView = fourthView;
+        this.fifthButton = fifthButton;
+        this.sixthButton = sixthButton;
+        this.fifthView = fifthView;
+        this.sixthView = sixthView;
     }
 
     @Override

@@ -11,11 +11,11 @@ public final class MapRunnable implements Runnable {
     public final double latitude;
     public final double longitude;
 
-    public MapRunnable(MainActivity mainActivity, double d2, double d3, int i) {
-        this.kind = i;
+    public MapRunnable(MainActivity mainActivity, double latitude, double longitude, int kind) {
+        this.kind = kind;
         this.activity = mainActivity;
-        this.latitude = d2;
-        this.longitude = d3;
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
     @Override

@@ -20,12 +20,12 @@ public final class MovementSpeedSeekListener implements SeekBar.OnSeekBarChangeL
     public final Button bikeChip;
     public final Button carChip;
 
-    public MovementSpeedSeekListener(MainActivity mainActivity, Button button, Button button2, Button button3, Button button4) {
+    public MovementSpeedSeekListener(MainActivity mainActivity, Button walkChip, Button jogChip, Button bikeChip, Button carChip) {
         this.activity = mainActivity;
-        this.walkChip = button;
-        this.jogChip = button2;
-        this.bikeChip = button3;
-        this.carChip = button4;
+        this.walkChip = walkChip;
+        this.jogChip = jogChip;
+        this.bikeChip = bikeChip;
+        this.carChip = carChip;
     }
 
     @Override

@@ -11,8 +11,8 @@ public final class NavClickListener implements View.OnClickListener {
     public final int kind;
     public final MainActivity activity;
 
-    public NavClickListener(MainActivity mainActivity, int i) {
-        this.kind = i;
+    public NavClickListener(MainActivity mainActivity, int kind) {
+        this.kind = kind;
         this.activity = mainActivity;
     }
 

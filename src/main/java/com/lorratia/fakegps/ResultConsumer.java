@@ -13,20 +13,20 @@ public final class ResultConsumer implements ActivityResultCallback {
     public final int kind;
     public final MainActivity activity;
 
-    public ResultConsumer(MainActivity mainActivity, int i) {
-        this.kind = i;
+    public ResultConsumer(MainActivity mainActivity, int kind) {
+        this.kind = kind;
         this.activity = mainActivity;
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(Object result) {
         // A result of the wrong type throws ClassCastException on delivery.
         switch (this.kind) {
             case 0:
-                MainActivity.onPermissionsResult(this.activity, (Map) obj);
+                MainActivity.onPermissionsResult(this.activity, (Map) result);
                 return;
             default:
-                MainActivity.onGpxFileChosen(this.activity, (Uri) obj);
+                MainActivity.onGpxFileChosen(this.activity, (Uri) result);
                 return;
         }
     }

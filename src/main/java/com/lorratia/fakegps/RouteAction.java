@@ -8,18 +8,18 @@ import kotlin.jvm.functions.Function0;
 public final class RouteAction implements Function0 {
     public final int kind;
     public final MainActivity activity;
-    public final GpxRoute params;
+    public final GpxRoute route;
 
-    public RouteAction(MainActivity mainActivity, GpxRoute gpxRoute, int i) {
-        this.kind = i;
+    public RouteAction(MainActivity mainActivity, GpxRoute route, int kind) {
+        this.kind = kind;
         this.activity = mainActivity;
-        this.params = gpxRoute;
+        this.route = route;
     }
 
     @Override // Function0
     public final Object invoke() {
         int i = this.kind;
-        GpxRoute gpxRoute = this.params;
+        GpxRoute gpxRoute = this.route;
         MainActivity mainActivity = this.activity;
         // Kinds 0 to 2 use, load and show the route. Every other kind plays it.
         switch (i) {

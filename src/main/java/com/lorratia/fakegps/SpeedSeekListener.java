@@ -12,9 +12,9 @@ public final class SpeedSeekListener implements SeekBar.OnSeekBarChangeListener 
     public final MainActivity activity;
     public final TextView speedLabel;
 
-    public SpeedSeekListener(MainActivity activity, TextView textView) {
+    public SpeedSeekListener(MainActivity activity, TextView speedLabel) {
         this.activity = activity;
-        this.speedLabel = textView;
+        this.speedLabel = speedLabel;
     }
 
     @Override

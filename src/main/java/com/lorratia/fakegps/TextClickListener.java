@@ -13,8 +13,8 @@ public final class TextClickListener implements View.OnClickListener {
     public final MainActivity activity;
     public final TextView textView;
 
-    public TextClickListener(MainActivity mainActivity, TextView textView, int i) {
-        this.kind = i;
+    public TextClickListener(MainActivity mainActivity, TextView textView, int kind) {
+        this.kind = kind;
         this.activity = mainActivity;
         this.textView = textView;
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 /**
- * Any kind other than 0 goes to the teleport handler. z is the new checked state, and it also
+ * Any kind other than 0 goes to the teleport handler. checked is the new state, and it also
  * arrives when setChecked changes the state from code.
  */
 public final class ToggleCheckListener implements CompoundButton.OnCheckedChangeListener {
@@ -13,20 +13,20 @@ public final class ToggleCheckListener implements CompoundButton.OnCheckedChange
     public final MainActivity activity;
     public final View view;
 
-    public ToggleCheckListener(MainActivity mainActivity, int i, View view) {
-        this.kind = i;
+    public ToggleCheckListener(MainActivity mainActivity, int kind, View view) {
+        this.kind = kind;
         this.activity = mainActivity;
         this.view = view;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
         switch (kind) {
             case 0:
-                MainActivity.onJoystickLoopToggled(activity, view, compoundButton, z);
+                MainActivity.onJoystickLoopToggled(activity, view, compoundButton, checked);
                 return;
             default:
-                MainActivity.onTeleportLoopToggled(activity, view, compoundButton, z);
+                MainActivity.onTeleportLoopToggled(activity, view, compoundButton, checked);
                 return;
         }
     }
