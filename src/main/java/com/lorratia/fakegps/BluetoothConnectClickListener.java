@@ -37,7 +37,7 @@ public final class BluetoothConnectClickListener implements View.OnClickListener
                 pickPack.disconnect(bluetoothDevice.getAddress());
                 String name = bluetoothDevice.getName();
                 // getName can return null, so the toast falls back to the device address.
-                Toast.makeText(mainActivity, "Disconnecting " + (name == null ? bluetoothDevice.getAddress() : name), 0).show();
+                Toast.makeText(mainActivity, "Disconnecting " + (name == null ? bluetoothDevice.getAddress() : name), Toast.LENGTH_SHORT).show();
                 return;
             }
             // Reached only when sdk is null: throws UninitializedPropertyAccessException.

@@ -1,24 +1,9 @@
 package com.lorratia.fakegps;
 
-import android.animation.ValueAnimator;
-import android.os.SystemClock;
-import android.view.Menu;
-import android.view.MotionEvent;
+import android.content.Context;
 import android.view.View;
-import android.view.ViewPropertyAnimator;
-import android.view.Window;
-import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
-
-import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
-
-import java.util.ArrayList;
-import java.util.WeakHashMap;
 
 /**
  * One Runnable class for several deferred actions. kind chooses the branch, and payload must be
@@ -35,12 +20,10 @@ public final class DeferredActionRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.kind;
-        Object obj = this.payload;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 // Retries once a second, up to 30 times, until the login result is stored locally.
-                MainActivity activity = (MainActivity) obj;
+                MainActivity activity = (MainActivity) this.payload;
                 activity.refreshLoginUiFromLocalState();
                 // Each pass is logged with the current attempt count.
                 activity.logVipState("vip_sync_" + activity.loginSyncAttempts);
@@ -53,14 +36,14 @@ public final class DeferredActionRunnable implements Runnable {
                     return;
                 } else if (!synced) {
                     // Shows a short toast once the retries run out with no local profile.
-                    Toast.makeText(activity, "\u767b\u5f55\u56de\u8c03\u6210\u529f\uff0c\u4f46\u672c\u5730\u72b6\u6001\u672a\u540c\u6b65\uff0c\u8bf7\u91cd\u8bd5\u767b\u5f55", 0).show();
+                    Toast.makeText(activity, "\u767b\u5f55\u56de\u8c03\u6210\u529f\uff0c\u4f46\u672c\u5730\u72b6\u6001\u672a\u540c\u6b65\uff0c\u8bf7\u91cd\u8bd5\u767b\u5f55", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     return;
                 }
             case 1:
-                Object systemService = ((View) obj).getContext().getSystemService("input_method");
-                ((InputMethodManager) systemService).showSoftInput((View) obj, 1);
+                View input = (View) this.payload;
+                ((InputMethodManager) input.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
                 return;
         }
     }

@@ -1,5 +1,6 @@
 package com.lorratia.fakegps;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
@@ -17,8 +18,7 @@ public final class FavoritesStore {
     public final Gson gson;
 
     public FavoritesStore(MainActivity mainActivity) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("lorratia_favorites", 0);
+        SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("lorratia_favorites", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
         this.preferences = sharedPreferences;
         this.gson = new Gson();

@@ -43,7 +43,6 @@ public final class GpxRoute {
             isPinned = gpxRoute.isPinned;
         }
         List points = gpxRoute.points;
-        gpxRoute.getClass();
         Intrinsics.checkNotNullParameter(name, "name");
         Intrinsics.checkNotNullParameter(points, "points");
         return new GpxRoute(routeId, name, importedAtMillis, isPinned, points);

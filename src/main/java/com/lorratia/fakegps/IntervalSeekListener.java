@@ -5,8 +5,6 @@ import android.widget.TextView;
 
 import com.pgflyer.locationgps.R;
 
-import java.util.Arrays;
-
 /**
  * Maps the interval slider to MainActivity.teleportInterval in seconds and mirrors the value in
  * tvIntervalLabel.
@@ -25,9 +23,8 @@ public final class IntervalSeekListener implements SeekBar.OnSeekBarChangeListen
         double value = (progress + 5) / 10.0;
         mainActivity.teleportInterval = value;
         TextView tvIntervalLabel = (TextView) mainActivity.findViewById(R.id.tvIntervalLabel);
-        Object[] objArr = {Double.valueOf(value)};
         // Uses the default locale, so the decimal separator follows device settings.
-        String format = String.format("%.1f", Arrays.copyOf(objArr, objArr.length));
+        String format = String.format("%.1f", value);
         tvIntervalLabel.setText("Interval: " + format + "s");
     }
 

@@ -46,13 +46,12 @@ public final class JoystickView extends View {
     public JoystickView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
         Intrinsics.checkNotNullParameter(context, "context");
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG, so the ring, ticks and text are drawn with smoothed
-        // edges.
-        this.ringPaint = new Paint(1);
-        this.tickPaint = new Paint(1);
-        this.labelPaint = new Paint(1);
-        this.knobPaint = new Paint(1);
-        this.knobGlowPaint = new Paint(1);
+        // The ring, ticks and text are drawn with smoothed edges.
+        this.ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.tickPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.knobPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.knobGlowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         ringPaint.setStyle(Paint.Style.STROKE);
         ringPaint.setStrokeWidth(4f);
         ringPaint.setColor(Color.parseColor("#E0E0E0"));
@@ -86,8 +85,8 @@ public final class JoystickView extends View {
 
     @Override
     public final void onSizeChanged(int w, int h, int oldw, int oldh) {
-        this.centerX = (float) w / 2.0f;
-        this.centerY = (float) h / 2.0f;
+        this.centerX = w / 2.0f;
+        this.centerY = h / 2.0f;
         // Leaves a 40px margin inside the shorter side. For example, a 400x300 view gives radius
         // 110. A side under 80px makes the radius negative.
         this.radius = Math.min(w, h) / 2.0f - 40f;
@@ -102,7 +101,7 @@ public final class JoystickView extends View {
         super.onDraw(canvas);
         // The ripple is drawn first, so the ring, labels and knob are painted over it.
         if (this.pressed) {
-            Paint ripplePaint = new Paint(1);
+            Paint ripplePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             ripplePaint.setStyle(Paint.Style.FILL);
             ripplePaint.setColor(Color.parseColor("#FF9800"));
             ripplePaint.setAlpha(this.rippleAlpha);
@@ -122,10 +121,10 @@ public final class JoystickView extends View {
                 int degrees = tick;
                 // Subtracting 90 moves 0 degrees from the right to the top. Screen y grows
                 // downward, so angles then increase clockwise.
-                double rad = Math.toRadians((double) degrees - 90.0);
+                double rad = Math.toRadians(degrees - 90.0);
                 // Each tick runs from 10px inside the ring out to the ring itself.
-                float x1 = this.centerX + (this.radius - (float) 10) * (float) Math.cos(rad);
-                float y1 = this.centerY + (this.radius - (float) 10) * (float) Math.sin(rad);
+                float x1 = this.centerX + (this.radius - 10f) * (float) Math.cos(rad);
+                float y1 = this.centerY + (this.radius - 10f) * (float) Math.sin(rad);
                 float x2 = this.centerX + this.radius * (float) Math.cos(rad);
                 float y2 = this.centerY + this.radius * (float) Math.sin(rad);
                 canvas.drawLine(x1, y1, x2, y2, this.tickPaint);
@@ -141,13 +140,13 @@ public final class JoystickView extends View {
         drawLabel(canvas, "S", 180.0, Color.parseColor("#4285F4"));
         drawLabel(canvas, "W", 270.0, Color.parseColor("#4285F4"));
         double rad2 = Math.toRadians(this.angle - 90.0);
-        float knobX = this.centerX + (this.radius + this.knobScale) / (float) 2 * (float) Math.cos(rad2);
-        float knobY = this.centerY + (this.radius + this.knobScale) / (float) 2 * (float) Math.sin(rad2);
+        float knobX = this.centerX + (this.radius + this.knobScale) / 2f * (float) Math.cos(rad2);
+        float knobY = this.centerY + (this.radius + this.knobScale) / 2f * (float) Math.sin(rad2);
         // Drawn from largest to smallest (28, 21, 8) so each smaller circle stays visible over the
         // one before it.
         canvas.drawCircle(knobX, knobY, 28f, this.knobGlowPaint);
         canvas.drawCircle(knobX, knobY, 21f, this.knobPaint);
-        Paint innerDotPaint = new Paint(1);
+        Paint innerDotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         innerDotPaint.setStyle(Paint.Style.FILL);
         innerDotPaint.setColor(Color.parseColor("#FFFFE0"));
         canvas.drawCircle(knobX, knobY, 8f, innerDotPaint);
@@ -161,10 +160,10 @@ public final class JoystickView extends View {
         Paint textPaint = this.labelPaint;
         textPaint.setColor(color);
         double rad = Math.toRadians(degrees - 90.0);
-        float x = this.centerX + (this.radius - (float) 40) * (float) Math.cos(rad);
+        float x = this.centerX + (this.radius - 40f) * (float) Math.cos(rad);
         // drawText takes y as the text baseline, so the 12px shifts the 36px text down toward the
         // tick's bearing point.
-        float y = this.centerY + (this.radius - (float) 40) * (float) Math.sin(rad) + 12f;
+        float y = this.centerY + (this.radius - 40f) * (float) Math.sin(rad) + 12f;
         canvas.drawText(label, x, y, textPaint);
     }
 
@@ -176,7 +175,7 @@ public final class JoystickView extends View {
         // getAction() keeps the pointer-index bits. Secondary-finger events therefore match none
         // of these cases and go to super.
         switch (event.getAction()) {
-            case 0: // down
+            case MotionEvent.ACTION_DOWN:
                 this.pressed = true;
                 // Each press starts a fresh 0-to-100 animation lasting 400ms.
                 ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 100.0f);
@@ -187,14 +186,14 @@ public final class JoystickView extends View {
                 // Returning true on down is what makes the following move and up events arrive
                 // here.
                 return true;
-            case 1: // up
+            case MotionEvent.ACTION_UP:
                 this.pressed = false;
                 this.invalidate();
                 break;
-            case 2: // move
+            case MotionEvent.ACTION_MOVE:
                 updateAngleFromTouch(event.getX(), event.getY());
                 return true;
-            case 3: // cancel
+            case MotionEvent.ACTION_CANCEL:
                 this.pressed = false;
                 this.invalidate();
                 break;
@@ -209,7 +208,7 @@ public final class JoystickView extends View {
         double raw = Math.toDegrees(Math.atan2(dy, dx)) + 90;
         // Only the -90..0 band needs wrapping, so the result stays in 0..360.
         if (raw < 0.0) {
-            raw += (double) 360;
+            raw += 360;
         }
         this.angle = raw;
         Function1 angleListener = this.angleChangeListener;

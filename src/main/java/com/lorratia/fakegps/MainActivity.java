@@ -284,7 +284,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
     }
 
     private void toast(String text) {
-        Toast.makeText(this, text, 0).show();
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 
     private static String formatLatLng(double lat, double lng) {
@@ -893,7 +893,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
 
     public List loadRoutes() {
         List routes = new ArrayList();
-        String json = getSharedPreferences("lorratia_routes", 0).getString("routes_json", null);
+        String json = getSharedPreferences("lorratia_routes", MODE_PRIVATE).getString("routes_json", null);
         if (json == null) {
             return routes;
         }
@@ -915,7 +915,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
     }
 
     private void saveRoutes(List routes) {
-        getSharedPreferences("lorratia_routes", 0).edit().putString("routes_json", gson.toJson(routes)).apply();
+        getSharedPreferences("lorratia_routes", MODE_PRIVATE).edit().putString("routes_json", gson.toJson(routes)).apply();
         if (routesSheet != null && routesSheet.isShowing()) {
             fillRoutes();
         }

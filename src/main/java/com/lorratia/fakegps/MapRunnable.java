@@ -22,14 +22,10 @@ public final class MapRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                double d2 = this.latitude;
-                double d3 = this.longitude;
-                MainActivity.onInitialLocation(activity, d2, d3);
+                MainActivity.onInitialLocation(activity, latitude, longitude);
                 return;
             default:
-                double d4 = this.latitude;
-                double d5 = this.longitude;
-                MainActivity.WebAppInterface.handleMapClick(activity, d4, d5);
+                MainActivity.WebAppInterface.handleMapClick(activity, latitude, longitude);
                 return;
         }
     }

@@ -4,7 +4,6 @@ import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import java.util.Arrays;
 import java.util.Locale;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -43,7 +42,7 @@ public final class MovementSpeedSeekListener implements SeekBar.OnSeekBarChangeL
             throw null;
         }
         // Locale.US keeps a dot as the separator whatever the device locale.
-        String format = String.format(Locale.US, "%.1f", Arrays.copyOf(new Object[]{Double.valueOf(value)}, 1));
+        String format = String.format(Locale.US, "%.1f", value);
         textView.setText("Speed: " + format + " m/s");
         // Programmatic setProgress calls skip chip matching.
         if (fromUser) {

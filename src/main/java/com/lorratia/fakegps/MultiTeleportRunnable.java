@@ -30,14 +30,14 @@ public final class MultiTeleportRunnable implements Runnable {
                 if (!mainActivity.isLoopEnabledTeleport || mainActivity.remainingTeleportLoops != 1) {
                     if (!mainActivity.isLoopEnabledTeleport) {
                         mainActivity.stopMultiTeleport();
-                        Toast.makeText(mainActivity, "Completed all points done!", 0).show();
+                        Toast.makeText(mainActivity, "Completed all points done!", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     mainActivity.multiTeleportIndex = 0;
                 } else {
                     mainActivity.remainingTeleportLoops = 0;
                     mainActivity.stopMultiTeleport();
-                    Toast.makeText(mainActivity, "Completed all loops!", 0).show();
+                    Toast.makeText(mainActivity, "Completed all loops!", Toast.LENGTH_SHORT).show();
                     return;
                 }
             } else {

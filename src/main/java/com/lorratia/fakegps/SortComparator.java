@@ -2,10 +2,7 @@ package com.lorratia.fakegps;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import java.util.Comparator;
-import java.util.WeakHashMap;
 
 import kotlin.comparisons.ComparisonsKt;
 

@@ -3,8 +3,6 @@ package com.lorratia.fakegps;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import java.util.Arrays;
-
 /**
  * Maps the slider to MainActivity.multiJoystickSpeed in m/s and shows it in an optional label.
  */
@@ -26,8 +24,7 @@ public final class SpeedSeekListener implements SeekBar.OnSeekBarChangeListener 
         TextView textView = this.speedLabel;
         // A null label still updates the speed and only skips the text.
         if (textView != null) {
-            Object[] args = {Double.valueOf(value)};
-            String format = String.format("%.1f", Arrays.copyOf(args, args.length));
+            String format = String.format("%.1f", value);
             textView.setText("Speed: " + format + " m/s");
         }
     }

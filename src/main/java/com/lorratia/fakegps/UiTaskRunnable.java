@@ -94,10 +94,10 @@ public final class UiTaskRunnable implements Runnable {
                 return;
             }
             case 17:
-                Toast.makeText(this.activity, "Completed all loops!", 0).show();
+                Toast.makeText(this.activity, "Completed all loops!", Toast.LENGTH_SHORT).show();
                 return;
             case 18:
-                Toast.makeText(this.activity, "Completed all points done!", 0).show();
+                Toast.makeText(this.activity, "Completed all points done!", Toast.LENGTH_SHORT).show();
                 return;
             case 19: {
                 MainActivity mainActivity = this.activity;
