@@ -9,17 +9,17 @@ import com.lorratia.cjson.PickPack;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Row click handler for one Bluetooth device. A true connect flag makes the click disconnect; a
+ * Row click handler for one Bluetooth device. A true connected flag makes the click disconnect; a
  * false flag starts connectBleDevice with callback passed through.
  */
 public final class BluetoothConnectClickListener implements View.OnClickListener {
     public final MainActivity activity;
     public final BluetoothDevice device;
-    public final boolean connect;
+    public final boolean connected;
     public final DeviceListAdapter callback;
 
-    public BluetoothConnectClickListener(boolean connect, MainActivity mainActivity, BluetoothDevice bluetoothDevice, DeviceListAdapter deviceListAdapter) {
-        this.connect = connect;
+    public BluetoothConnectClickListener(boolean connected, MainActivity mainActivity, BluetoothDevice bluetoothDevice, DeviceListAdapter deviceListAdapter) {
+        this.connected = connected;
         this.activity = mainActivity;
         this.device = bluetoothDevice;
         this.callback = deviceListAdapter;
@@ -27,11 +27,11 @@ public final class BluetoothConnectClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        boolean connect = this.connect;
+        boolean connected = this.connected;
         MainActivity mainActivity = this.activity;
         BluetoothDevice bluetoothDevice = this.device;
         // A connected device is disconnected, otherwise a connection is started
-        if (connect) {
+        if (connected) {
             PickPack pickPack = mainActivity.sdk;
             if (pickPack != null) {
                 pickPack.disconnect(bluetoothDevice.getAddress());

@@ -1343,7 +1343,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
 
     @Override
     public void onError(String label, int code, String message) {
-        runOnUiThread(new LocationTaskRunnable(this, code, message));
+        runOnUiThread(new CodeTextRunnable(this, code, message));
     }
 
     /** 10001 and 10002 ask for VIP; -1 is Bluetooth off or missing. */
@@ -1428,7 +1428,7 @@ public final class MainActivity extends AppCompatActivity implements PickPack.Bl
     public static void fetchAvatar(MainActivity activity) {
         LocalProfile profile = activity.readLocalProfile();
         if (profile != null && !profile.avatarUrl.isEmpty()) {
-            activity.handler.post(new LocationTaskRunnable(profile.avatarUrl, activity, ++activity.avatarRequest));
+            activity.handler.post(new CodeTextRunnable(profile.avatarUrl, activity, ++activity.avatarRequest));
         }
     }
 
