@@ -111,7 +111,7 @@ public final class JoystickView extends View {
         // Tick marks every 10 degrees around the ring
         IntRange range = new IntRange(0, 359);
         int step = 10;
-        // The loop only ends when degrees equals last. So last must be a multiple of step counted from
+        // The loop ends only at degrees == last, so last must be a multiple of step counted from
         // 0, or the loop never stops. With 0..359 and step 10, it draws 36 ticks at 0, 10, ...,
         // 350.
         int last = IntProgression.Companion.fromClosedRange(0, range.getLast(), 10).getLast();
